@@ -1,0 +1,1013 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * One thread per dart: it animates the flight, scores the hit, updates the shared view's round
+ * state, then hands over to the next turn or spawns the CPU's next dart.
+ */
+public class DartThrower extends Thread {
+    public DartsCanvas view;
+    public int hitX;
+    public int hitY;
+    public int points;
+    public boolean cancelled;
+    public boolean isDoubleHit;
+    public boolean isTripleHit;
+    public int animX;
+    public int animY;
+    public int spinIndex;
+    /**
+     * Static, so all instances share it. run() resets it to 14 and counts it down to 0 over the
+     * flight.
+     */
+    public static int countdown;
+    public Darts_3650 game;
+    public boolean pendingReset;
+    public int throwMultiplier;
+    public int sectorScore;
+    // Sine of 0..89 degrees, scaled to roughly 1/256 units
+    public static short[] sinTable = {0, 4, 8, 13, 17, 22, 26, 31, 35, 39, 44, 48, 53, 57, 61, 65, 70, 74, 78, 83,
+            87, 91, 95, 99, 103, 107, 111, 115, 119, 123, 127, 131, 135, 138, 142, 146, 149, 153, 156, 160, 163, 167,
+            170, 173, 177, 180, 183, 186, 189, 192, 195, 198, 200, 203, 206, 208, 211, 213, 216, 218, 220, 223, 225,
+            227, 229, 231, 232, 234, 236, 238, 239, 241, 242, 243, 245, 246, 247, 248, 249, 250, 251, 251, 252, 253,
+            253, 254, 254, 254, 254, 254};
+    
+    public DartThrower(final int x, final int y, final Darts_3650 game) {
+        super();
+        this.cancelled = false;
+        this.pendingReset = false;
+        this.hitX = x;
+        this.hitY = y;
+        this.game = game;
+        this.view = this.game.match;
+        this.isDoubleHit = false;
+        this.isTripleHit = false;
+        // The thread starts here, so run() can already be running while the constructor's later
+        // lines execute. Any field run() reads must be assigned above this call.
+        this.start();
+        this.points = 0;
+    }
+    
+    // Points for a hit at the given position on the board centred at (88, 66)
+    public final int scoreAt(final int i, final int i2) {
+        // dy is flipped so that up is positive. Straight up (dx 0, dy > 0) is segment 20, matching
+        // sectorAngle(20) + 9 = 90 degrees.
+        final int dx = i - 88;
+        final int dy = 66 - i2;
+        int n = 0;
+        final int radiusSquared = (88 - i) * (88 - i) + (66 - i2) * (66 - i2);
+        // A radius of 2 or less counts as 50 and sets isDoubleHit, so the checkout rule accepts it
+        // as a finishing double. A radius of 6 or less counts as 25. These return before
+        // sectorScore is set, so it stays 0 for bulls and misses.
+        if (radiusSquared <= 4) {
+            this.isDoubleHit = true;
+            return 50;
+        }
+        if (radiusSquared <= 36) {
+            return 25;
+        }
+        // 2601 = 51 squared, the outer edge of the double ring. This check also keeps |dx| and
+        // |dy| at 51 or less, so 100000 * dy cannot overflow an int.
+        if (radiusSquared > 2601) {
+            return 0;
+        }
+        // The axes are handled here because the quadrant blocks below divide by dx and skip dx ==
+        // 0. For dy == 0, both quadrant blocks on that side also run with ratio 0 and agree with
+        // this result.
+        if (dx == 0) {
+            if (dy > 0) {
+                n = 20;
+            }
+            else {
+                n = 3;
+            }
+        }
+        if (dy == 0) {
+            if (dx > 0) {
+                n = 6;
+            }
+            else {
+                n = 11;
+            }
+        }
+        // The ratio is 100000 * tan of the angle. The thresholds are tan of 9, 27, 45, 63 and 81
+        // degrees (for example tan 9 = 0.15838), so segments are 18 degrees wide with edges at 9 +
+        // 18k. Where a value hits a shared bound, the later if wins.
+        if (dx > 0 && dy >= 0) {
+            final long ratio = 100000 * dy / dx;
+            if (0L <= ratio && ratio <= 15838L) {
+                n = 6;
+            }
+            if (15838L <= ratio && ratio <= 50952L) {
+                n = 13;
+            }
+            if (50952L <= ratio && ratio <= 100000L) {
+                n = 4;
+            }
+            if (100000L <= ratio && ratio <= 196261L) {
+                n = 18;
+            }
+            if (196261L <= ratio && ratio <= 631375L) {
+                n = 1;
+            }
+            if (631375L <= ratio) {
+                n = 20;
+            }
+        }
+        // dx and dy are both negative here, so the ratio is positive, and the same thresholds pick
+        // the opposite segments.
+        if (dx < 0 && dy <= 0) {
+            final long ratio = 100000 * dy / dx;
+            if (0L <= ratio && ratio <= 15838L) {
+                n = 11;
+            }
+            if (15838L <= ratio && ratio <= 50952L) {
+                n = 8;
+            }
+            if (50952L <= ratio && ratio <= 100000L) {
+                n = 16;
+            }
+            if (100000L <= ratio && ratio <= 196261L) {
+                n = 7;
+            }
+            if (196261L <= ratio && ratio <= 631375L) {
+                n = 19;
+            }
+            if (631375L <= ratio) {
+                n = 3;
+            }
+        }
+        // Mixed signs make the ratio negative, so the thresholds are mirrored.
+        if (dx > 0 && dy <= 0) {
+            final long ratio = 100000 * dy / dx;
+            if (ratio <= -631375L) {
+                n = 3;
+            }
+            if (-631375L <= ratio && ratio <= -196261L) {
+                n = 17;
+            }
+            if (-196261L <= ratio && ratio <= -100000L) {
+                n = 2;
+            }
+            if (-100000L <= ratio && ratio <= -50952L) {
+                n = 15;
+            }
+            if (-50952L <= ratio && ratio <= -15838L) {
+                n = 10;
+            }
+            if (-15838L <= ratio && ratio <= 0L) {
+                n = 6;
+            }
+        }
+        if (dx < 0 && dy >= 0) {
+            final long ratio = 100000 * dy / dx;
+            if (ratio <= -631375L) {
+                n = 20;
+            }
+            if (-631375L <= ratio && ratio <= -196261L) {
+                n = 5;
+            }
+            if (-196261L <= ratio && ratio <= -100000L) {
+                n = 12;
+            }
+            if (-100000L <= ratio && ratio <= -50952L) {
+                n = 9;
+            }
+            if (-50952L <= ratio && ratio <= -15838L) {
+                n = 14;
+            }
+            if (-15838L <= ratio && ratio <= 0L) {
+                n = 11;
+            }
+        }
+        // This is stored before the ring multiplier, so it names the segment rather than the
+        // points. It feeds sectorAngle for the highlight.
+        this.sectorScore = n;
+        // The triple ring spans radius 27..31 (729..961) and the double ring spans 45..51
+        // (2025..2601). For example, the triple 20 is 60 points.
+        if (radiusSquared >= 729 && radiusSquared <= 961) {
+            n *= 3;
+            this.isTripleHit = true;
+        }
+        if (radiusSquared >= 2025 && radiusSquared <= 2601) {
+            n *= 2;
+            this.isDoubleHit = true;
+        }
+        return n;
+    }
+    
+    public final void showResult(final int pointValue) {
+        this.setMessage(pointValue);
+        this.view.gameState = 5;
+        this.flashScreen();
+        this.view.gameState = 6;
+        this.view.messageTop = "";
+        this.view.messageBottom = "";
+    }
+    
+    public final void flashScreen() {
+        for (int i = 0; i < 6; ++i) {
+            if (this.view.flashColor == 16777215) {
+                this.view.flashColor = 0;
+            }
+            else {
+                this.view.flashColor = 16777215;
+            }
+            this.pause(400);
+            this.view.repaint();
+            if (this.cancelled) {
+                return;
+            }
+        }
+    }
+    
+    public final void run() {
+        this.pendingReset = false;
+        this.view.gameState = 2;
+        // 14 steps of 50 ms give a flight animation of about 0.7 s.
+        DartThrower.countdown = 14;
+        for (int i = 0; i < 14; ++i) {
+            this.animX = i;
+            --DartThrower.countdown;
+            this.pause(50);
+            if (this.cancelled && this.cancelled) {
+                return;
+            }
+        }
+        this.view.gameState = 6;
+        // Each showResult below blocks for about 2.4 s (6 flashes of 400 ms) before the score is
+        // applied.
+        this.points = this.scoreAt(this.hitX, this.hitY);
+        if (this.view.player1Turn) {
+            if (this.isDoubleHit && this.points != 50) {
+                this.showResult(-2);
+            }
+            if (this.points == 50) {
+                this.showResult(-5);
+            }
+            // While waiting for the opening double (the remaining score is still 501 or 301), the
+            // bull and triple announcements only appear if this dart is a double.
+            if (!this.view.autoStart || (this.view.rightScore - this.view.dartScores[3] != 501 && this.view.rightScore - this.view.dartScores[3] != 301) || this.isDoubleHit || this.points == 50) {
+                if (this.points == 25) {
+                    this.showResult(-4);
+                }
+                if (this.isTripleHit) {
+                    this.showResult(-3);
+                }
+            }
+            --this.view.dartsLeft;
+            if (this.points != 0) {
+                // dartsLeft was just decremented, so 2 - dartsLeft is the slot of this dart: 0, 1
+                // or 2.
+                this.view.dartPositions[0][2 - this.view.dartsLeft] = this.hitX;
+                this.view.dartPositions[1][2 - this.view.dartsLeft] = this.hitY;
+            }
+            else {
+                // A miss stores -1 in both coordinates, the same marker used for empty slots after
+                // a round.
+                this.view.dartPositions[0][2 - this.view.dartsLeft] = (this.view.dartPositions[1][2 - this.view.dartsLeft] = -1);
+            }
+            boolean b;
+            if (this.view.finished) {
+                // This is a bust in double-out mode. The remaining score is rightScore minus the
+                // round total in dartScores[3]. It busts if the dart would leave 1 or less, unless
+                // it lands exactly on 0 with a double. For example, remaining 40 and double 20
+                // (40) finishes, while remaining 41 and 40 points leaves 1 and busts.
+                b = (this.view.rightScore - this.view.dartScores[3] <= this.points + 1 && (this.view.rightScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
+            }
+            else {
+                // Without double-out, only overshooting is a bust. A busted dart still uses up a
+                // dart but adds nothing.
+                b = (this.points > this.view.rightScore - this.view.dartScores[3]);
+            }
+            if (!b) {
+                if (this.view.is501) {
+                    // Double-in: before anything is scored, a non-double dart is dropped and
+                    // pendingReset shows the "Hit any double to start" message later.
+                    if (this.view.autoStart && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit && this.points != 50) {
+                        this.pendingReset = true;
+                    }
+                    else {
+                        this.view.dartScores[2 - this.view.dartsLeft] = this.points;
+                        final int[] dartScores = this.view.dartScores;
+                        dartScores[3] += this.points;
+                    }
+                }
+                else if (this.view.autoStart && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
+                    this.pendingReset = true;
+                }
+                else {
+                    this.view.dartScores[2 - this.view.dartsLeft] = this.points;
+                    final int[] dartScores2 = this.view.dartScores;
+                    dartScores2[3] += this.points;
+                }
+            }
+            else if (this.view.finished) {
+                this.showResult(-1);
+            }
+        }
+        else {
+            if (this.view.twoPlayer) {
+                if (this.isDoubleHit && this.points != 50) {
+                    this.showResult(-2);
+                }
+                if (this.points == 50) {
+                    this.showResult(-5);
+                }
+                if (!this.view.autoStart || (this.view.leftScore - this.view.dartScores[3] != 501 && this.view.leftScore - this.view.dartScores[3] != 301) || this.isDoubleHit) {
+                    if (this.points == 25) {
+                        this.showResult(-4);
+                    }
+                    if (this.isTripleHit) {
+                        this.showResult(-3);
+                    }
+                }
+            }
+            --this.view.dartsLeft;
+            if (this.points != 0) {
+                this.view.dartPositions[0][2 - this.view.dartsLeft] = this.hitX;
+                this.view.dartPositions[1][2 - this.view.dartsLeft] = this.hitY;
+            }
+            else {
+                this.view.dartPositions[0][2 - this.view.dartsLeft] = (this.view.dartPositions[1][2 - this.view.dartsLeft] = -1);
+            }
+            boolean b2;
+            if (this.view.finished) {
+                b2 = (this.view.leftScore - this.view.dartScores[3] <= this.points + 1 && (this.view.leftScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
+            }
+            else {
+                b2 = (this.points > this.view.leftScore - this.view.dartScores[3]);
+            }
+            if (!b2) {
+                // On the CPU side a non-opening dart is dropped silently. pendingReset is only
+                // raised in two-player games.
+                if (this.view.autoStart && (this.view.leftScore - this.view.dartScores[3] == 501 || this.view.leftScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
+                    if (this.view.twoPlayer) {
+                        this.pendingReset = true;
+                    }
+                }
+                else {
+                    this.view.dartScores[2 - this.view.dartsLeft] = this.points;
+                    final int[] dartScores3 = this.view.dartScores;
+                    dartScores3[3] += this.points;
+                }
+            }
+        }
+        if (this.points == 0) {
+            // Missed dart falls off the board
+            this.view.gameState = 4;
+            this.animX = this.hitX;
+            if (this.hitX > 80) {
+                this.animX -= 10;
+            }
+            this.animY = this.hitY;
+            if (this.hitY > 80) {
+                this.animY -= 10;
+            }
+            this.spinIndex = 0;
+            // The missed dart drops with a growing step (3, 5, 7, ...) until animY reaches 90, and
+            // spinIndex cycles 0..3.
+            for (int j = 3; this.animY < 90; j += 2) {
+                this.spinIndex = (this.spinIndex + 1) % 4;
+                this.animY += j;
+                this.pause(100);
+                if (this.cancelled) {
+                    return;
+                }
+            }
+            this.view.gameState = 6;
+        }
+        this.view.arcAngle = sectorAngle(this.sectorScore);
+        if (this.sectorScore > 0) {
+            this.view.gameState = 3;
+            // The hit segment blinks 5 times at 400 ms. Bulls and misses have sectorScore 0 and
+            // skip this.
+            for (int k = 0; k < 5; ++k) {
+                if (this.view.flashColor == 16755370) {
+                    this.view.flashColor = 0;
+                }
+                else {
+                    this.view.flashColor = 16755370;
+                }
+                this.pause(400);
+                if (this.cancelled) {
+                    return;
+                }
+            }
+            this.view.gameState = 6;
+        }
+        this.view.crosshair.reset();
+        boolean b3 = false;
+        // The round ends after the third dart or when the active side's remaining score reaches
+        // exactly 0.
+        if (this.view.dartsLeft == 0) {
+            b3 = true;
+        }
+        else if (this.view.player1Turn) {
+            if (this.view.rightScore - this.view.dartScores[3] == 0) {
+                b3 = true;
+            }
+        }
+        else if (this.view.leftScore - this.view.dartScores[3] == 0) {
+            b3 = true;
+        }
+        if (b3) {
+            // The round total is saved before the count-down below drains dartScores[3] to 0.
+            final int n = this.view.dartScores[3];
+            this.view.arcAngle = 0;
+            this.setMessage(this.view.dartScores[3]);
+            if (this.view.player1Turn) {
+                // Count the round's points down from the score
+                while (this.view.dartScores[3] != 0) {
+                    // nextInt() can be negative, so the step spans 3..7.
+                    final int step = 5 + this.view.random.nextInt() % 3;
+                    // When the step would reach or pass what is left, it falls back to 1. This
+                    // keeps the round total from going below 0, so the loop ends exactly at 0.
+                    if (step < this.view.dartScores[3]) {
+                        this.view.dartScores[3] -= step;
+                        this.view.rightScore -= step;
+                    }
+                    else {
+                        --this.view.dartScores[3];
+                        --this.view.rightScore;
+                    }
+                    this.pause(30);
+                    if (this.cancelled) {
+                        return;
+                    }
+                }
+                this.view.gameState = 5;
+                // Rounds of 75 or more points get an extra 8-flash celebration.
+                if (n >= 75) {
+                    for (int n7 = 0; n7 < 8; ++n7) {
+                        if (this.view.flashColor == 16777215) {
+                            this.view.flashColor = 0;
+                        }
+                        else {
+                            this.view.flashColor = 16777215;
+                        }
+                        this.pause(400);
+                        if (this.cancelled) {
+                            return;
+                        }
+                    }
+                }
+                // The hand-over prompt only appears when neither side has reached 0 and the game
+                // is not vsCpu.
+                if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.vsCpu) {
+                    if (this.view.twoPlayer) {
+                        this.view.roundMessage = "Player 2";
+                    }
+                    else {
+                        this.view.roundMessage = "CPU";
+                    }
+                    this.view.removeCommand(this.game.pauseCommand);
+                    this.view.removeCommand(this.game.menuCommand);
+                    this.view.removeCommand(this.game.okCommand);
+                    this.view.removeCommand(this.game.helpCommand);
+                    this.view.okMode = true;
+                    this.view.gameState = 7;
+                    this.view.repaint();
+                    this.view.serviceRepaints();
+                }
+            }
+            else {
+                while (this.view.dartScores[3] != 0) {
+                    final int step = 5 + this.view.random.nextInt() % 3;
+                    if (step < this.view.dartScores[3]) {
+                        this.view.dartScores[3] -= step;
+                        this.view.leftScore -= step;
+                    }
+                    else {
+                        --this.view.dartScores[3];
+                        --this.view.leftScore;
+                    }
+                    this.pause(30);
+                    if (this.cancelled) {
+                        return;
+                    }
+                }
+                this.view.gameState = 5;
+                if (this.view.twoPlayer && n >= 75) {
+                    for (int n13 = 0; n13 < 8; ++n13) {
+                        if (this.view.flashColor == 16777215) {
+                            this.view.flashColor = 0;
+                        }
+                        else {
+                            this.view.flashColor = 16777215;
+                        }
+                        this.pause(400);
+                        if (this.cancelled) {
+                            return;
+                        }
+                    }
+                }
+                if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.vsCpu) {
+                    if (this.view.twoPlayer) {
+                        this.view.roundMessage = "Player 1";
+                    }
+                    else {
+                        this.view.roundMessage = "Player";
+                    }
+                    this.view.removeCommand(this.game.pauseCommand);
+                    this.view.removeCommand(this.game.menuCommand);
+                    this.view.removeCommand(this.game.okCommand);
+                    this.view.removeCommand(this.game.helpCommand);
+                    this.view.okMode = true;
+                    this.view.gameState = 7;
+                    this.view.repaint();
+                }
+            }
+            if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0) {
+                // This blocks the thread in 20 ms pauses until something else moves gameState off
+                // 7.
+                while (this.view.gameState == 7) {
+                    this.pause(20);
+                }
+            }
+            if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.vsCpu) {
+                this.view.removeCommand(this.game.pauseCommand);
+                this.view.removeCommand(this.game.menuCommand);
+                this.view.removeCommand(this.game.okCommand);
+                this.view.removeCommand(this.game.helpCommand);
+            }
+            this.view.repaint();
+            this.view.gameState = 6;
+            this.view.messageTop = "";
+            this.view.messageBottom = "";
+            this.view.dartScores[3] = 0;
+            // Both coordinate rows are reset to -1 so no darts are drawn for the new round.
+            for (int n14 = 0; n14 < 2; ++n14) {
+                for (int n15 = 0; n15 < 3; ++n15) {
+                    this.view.dartPositions[n14][n15] = -1;
+                }
+            }
+            if (!this.view.vsCpu) {
+                // In vsCpu games the turn is not flipped here.
+                this.view.player1Turn = !this.view.player1Turn;
+            }
+            // dartsLeft is only refilled when nobody has finished, so a finished game keeps 0.
+            if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0) {
+                this.view.dartsLeft = 3;
+            }
+            this.view.dartScores[3] = 0;
+            // -1 marks dart slots not yet thrown this round, as opposed to a scored 0.
+            this.view.dartScores[2] = (this.view.dartScores[1] = (this.view.dartScores[0] = -1));
+            if ((this.view.player1Turn && !this.view.twoPlayer) || this.view.twoPlayer) {
+                this.view.crosshair.reset();
+            }
+        }
+        // The left score reaching 0 ends the game as a win for the second side.
+        boolean b4 = this.view.leftScore == 0;
+        if (!b4 && !this.view.player1Turn && this.view.leftScore - this.view.dartScores[3] == 0) {
+            b4 = true;
+        }
+        if (b4) {
+            if (this.view.twoPlayer) {
+                // The turn is flipped back so the repaint shows the winning side before the result
+                // screen.
+                this.view.player1Turn = !this.view.player1Turn;
+                this.view.repaint();
+                this.view.serviceRepaints();
+                this.view.resultTitle = "You WIN!";
+                this.view.gameOver = true;
+                this.view.gameState = 10;
+                this.view.removeCommand(this.game.pauseCommand);
+                this.view.removeCommand(this.game.menuCommand);
+                this.view.removeCommand(this.game.okCommand);
+                this.view.removeCommand(this.game.helpCommand);
+                this.view.okMode = true;
+                this.view.repaint();
+                this.view.serviceRepaints();
+                return;
+            }
+            this.view.resultTitle = "CPU wins.";
+            this.view.gameOver = false;
+            this.view.gameState = 10;
+            this.view.removeCommand(this.game.pauseCommand);
+            this.view.removeCommand(this.game.menuCommand);
+            this.view.removeCommand(this.game.okCommand);
+            this.view.removeCommand(this.game.helpCommand);
+            this.view.okMode = true;
+            this.view.repaint();
+            this.view.serviceRepaints();
+        }
+        else {
+            if (this.view.rightScore == 0) {
+                if (!this.view.showHints) {
+                    if (this.view.is501) {
+                        // The high-score position only comes from findInsertIndex when hints were
+                        // off.
+                        this.view.counter = this.game.screen501.findInsertIndex(this.view.getScore());
+                    }
+                    else {
+                        this.view.counter = this.game.screen301.findInsertIndex(this.view.getScore());
+                    }
+                    // The name form is emptied from the last item down.
+                    while (this.game.nameForm.size() > 0) {
+                        this.game.nameForm.delete(this.game.nameForm.size() - 1);
+                    }
+                    boolean b5;
+                    if (this.view.is501) {
+                        b5 = this.view.counter <= GameBase.maxHighScores;
+                    }
+                    else {
+                        b5 = this.view.counter <= GameBase.maxHighScores;
+                    }
+                    // A win only counts for the table when the insert index is between 0 and
+                    // maxHighScores.
+                    if (b5 && this.view.counter >= 0) {
+                        this.view.resultTitle = "You WIN!";
+                        this.view.player1Turn = !this.view.player1Turn;
+                        this.view.gameOver = true;
+                        this.view.gameState = 10;
+                        this.view.removeCommand(this.game.pauseCommand);
+                        this.view.removeCommand(this.game.menuCommand);
+                        this.view.removeCommand(this.game.okCommand);
+                        this.view.removeCommand(this.game.helpCommand);
+                        this.view.okMode = true;
+                        this.view.repaint();
+                        this.view.serviceRepaints();
+                        return;
+                    }
+                    this.view.resultTitle = "GAME OVER!";
+                    this.view.gameOver = false;
+                    this.view.gameState = 10;
+                    this.view.removeCommand(this.game.pauseCommand);
+                    this.view.removeCommand(this.game.menuCommand);
+                    this.view.removeCommand(this.game.okCommand);
+                    this.view.removeCommand(this.game.helpCommand);
+                    this.view.okMode = true;
+                    this.view.repaint();
+                    this.view.serviceRepaints();
+                    return;
+                }
+                this.view.resultTitle = "Good job!";
+                this.view.gameOver = false;
+                this.view.gameState = 10;
+                this.view.removeCommand(this.game.pauseCommand);
+                this.view.removeCommand(this.game.menuCommand);
+                this.view.removeCommand(this.game.okCommand);
+                this.view.removeCommand(this.game.helpCommand);
+                this.view.okMode = true;
+                this.view.repaint();
+                this.view.serviceRepaints();
+            }
+            else {
+                if (this.view.player1Turn || this.view.twoPlayer) {
+                    // The human throws next, so input is re-enabled and the state goes back to
+                    // aiming.
+                    this.view.throwLock.setState(0);
+                    this.view.gameState = 1;
+                    this.view.animLock.setEnabled(true);
+                    // This is a checkout hint for an even finish of 40 or less, or 50. For
+                    // example, remaining 32 passes -116, which shows "DOUBLE 16 to WIN". Remaining
+                    // 50 passes -125, which shows the bull message.
+                    if (this.view.player1Turn && (this.view.rightScore - this.view.dartScores[3] <= 40 || this.view.rightScore - this.view.dartScores[3] == 50) && (this.view.rightScore - this.view.dartScores[3]) % 2 == 0 && this.view.rightScore - this.view.dartScores[3] > 0 && this.view.finished) {
+                        this.setMessage(-100 - (this.view.rightScore - this.view.dartScores[3]) / 2);
+                        this.view.gameState = 5;
+                        this.flashScreen();
+                        this.view.gameState = 1;
+                        this.view.messageTop = "";
+                        this.view.messageBottom = "";
+                    }
+                    if (this.view.twoPlayer && !this.view.player1Turn && (this.view.leftScore - this.view.dartScores[3] <= 40 || this.view.leftScore - this.view.dartScores[3] == 50) && (this.view.leftScore - this.view.dartScores[3]) % 2 == 0 && this.view.leftScore - this.view.dartScores[3] > 0 && this.view.finished) {
+                        this.setMessage(-100 - (this.view.leftScore - this.view.dartScores[3]) / 2);
+                        this.view.gameState = 5;
+                        this.flashScreen();
+                        this.view.gameState = 1;
+                        this.view.messageTop = "";
+                        this.view.messageBottom = "";
+                    }
+                    if (this.pendingReset) {
+                        this.setMessage(-6);
+                        // State 8 is left as it is during this flash.
+                        if (this.view.gameState != 8) {
+                            this.view.gameState = 5;
+                        }
+                        this.flashScreen();
+                        this.view.gameState = 1;
+                        this.view.messageTop = "";
+                        this.view.messageBottom = "";
+                        this.pendingReset = false;
+                    }
+                    return;
+                }
+                // CPU turn: aim and throw the next dart
+                this.aimAt(this.view.leftScore - this.view.dartScores[3]);
+                this.pause(500);
+                if (this.cancelled && this.cancelled) {
+                    return;
+                }
+                ++this.view.player2Score;
+                // The new thread starts itself in its constructor, and this thread ends after this
+                // line.
+                this.view.dart = new DartThrower(this.view.crosshair.x, this.view.crosshair.y, this.game);
+            }
+        }
+    }
+    
+    public final void pause(final int n) {
+        // cancelled is checked around every step so a cancelled thread neither sleeps nor
+        // repaints. Callers must still check it after pause returns, because pause does not report
+        // it.
+        if (this.cancelled) {
+            return;
+        }
+        this.view.throwLock.setState(0);
+        if (this.cancelled) {
+            return;
+        }
+        try {
+            Thread.sleep(n);
+        }
+        catch (InterruptedException ex) {}
+        if (this.cancelled) {
+            return;
+        }
+        this.view.repaint();
+        this.view.serviceRepaints();
+    }
+    
+    public static short sinDeg(short n) {
+        // This shifts a negative angle into the positive range. For example, -30 becomes 330, and
+        // -360 becomes 720, which wraps to 0.
+        if (n < 0) {
+            n += (short)(-n / 360 * 360 + 360);
+        }
+        n = (short)(n % 360);
+        // The angle is folded to 0..89. The mirror uses 179, so 90 reads index 89 and 179 reads
+        // index 0.
+        short n2 = (short)(n % 180);
+        if (n2 > 89) {
+            n2 = (short)(179 - n2);
+        }
+        short n3 = DartThrower.sinTable[n2];
+        // The second half-turn gives a negative value. For example, sinDeg(210) = -sinTable[30] =
+        // -127.
+        if (n > 179) {
+            n3 = (short)-n3;
+        }
+        return n3;
+    }
+    
+    public static short cosDeg(final short n) {
+        // cosDeg(0) = sinDeg(90) = sinTable[89] = 254.
+        return sinDeg((short)(n + 90));
+    }
+    
+    /**
+     * This is the counter-clockwise angle of a segment's lower edge from the +x axis. The segment
+     * centre is 9 degrees further on. Non-segment values, including 0, 25 and 50, give 0.
+     */
+    public static int sectorAngle(final int n) {
+        switch (n) {
+            default: {
+                return 0;
+            }
+            case 1: {
+                return 63;
+            }
+            case 5: {
+                return 99;
+            }
+            case 4: {
+                return 27;
+            }
+            case 6: {
+                return -9;
+            }
+            case 3: {
+                return 261;
+            }
+            case 2: {
+                return 297;
+            }
+            case 10: {
+                return 333;
+            }
+            case 8: {
+                return 189;
+            }
+            case 7: {
+                return 225;
+            }
+            case 9: {
+                return 135;
+            }
+            case 14: {
+                return 153;
+            }
+            case 11: {
+                return 171;
+            }
+            case 13: {
+                return 9;
+            }
+            case 16: {
+                return 207;
+            }
+            case 12: {
+                return 117;
+            }
+            case 15: {
+                return 315;
+            }
+            case 18: {
+                return 45;
+            }
+            case 17: {
+                return 279;
+            }
+            case 20: {
+                return 81;
+            }
+            case 19: {
+                return 243;
+            }
+        }
+    }
+    
+    // Sets the two message lines; negative codes select hints and hit announcements
+    public final void setMessage(final int n) {
+        // -100 - k asks for "DOUBLE k". -125 (k = 25) gets the bull wording.
+        if (n <= -99) {
+            if (n == -125) {
+                this.view.messageTop = "You need a DOUBLE";
+                this.view.messageBottom = "Bullseye to WIN";
+            }
+            else {
+                this.view.messageTop = "You need a";
+                this.view.messageBottom = "DOUBLE " + (-n - 100) + " to WIN";
+            }
+        }
+        if (n == -1) {
+            this.view.messageTop = "You must finish with";
+            this.view.messageBottom = "an exact double.";
+        }
+        if (n == -6) {
+            this.view.messageTop = "Hit any";
+            this.view.messageBottom = "double to start.";
+        }
+        // The -2 and -3 messages read this.points, so points must already be set. For example, 40
+        // points shows "DOUBLE 20! (40)".
+        if (n == -2) {
+            this.view.messageTop = "";
+            this.view.messageBottom = "DOUBLE " + this.points / 2 + "! (" + this.points + ")";
+        }
+        if (n == -3) {
+            this.view.messageTop = "";
+            this.view.messageBottom = "TRIPLE " + this.points / 3 + "! (" + this.points + ")";
+        }
+        if (n == -5) {
+            this.view.messageTop = "";
+            this.view.messageBottom = "DOUBLE BULLSEYE!";
+        }
+        if (n == -4) {
+            this.view.messageTop = "";
+            this.view.messageBottom = "BULLSEYE!";
+        }
+        // 100 matches this first branch, so it shows "Great!". Values 0..74 and above 180 leave
+        // the messages unchanged.
+        if (n >= 75 && n <= 100) {
+            this.view.messageTop = "Number of Points " + n + "";
+            this.view.messageBottom = "Great!";
+        }
+        else if (n >= 100 && n <= 155) {
+            this.view.messageTop = "Number of Points " + n + "";
+            this.view.messageBottom = "Excellent!";
+        }
+        else if (n >= 156 && n <= 179) {
+            this.view.messageTop = "Number of Points " + n + "";
+            this.view.messageBottom = "Awesome!";
+        }
+        else if (n == 180) {
+            this.view.messageTop = "180 points!!!";
+            this.view.messageBottom = "PERFECT Round!";
+        }
+    }
+    
+    // Picks the CPU's target for the remaining score and stores it, with random spread, in the crosshair
+    public final void aimAt(final int n) {
+        int target = 0;
+        if ((n != 301 && n != 501) || !this.view.autoStart) {
+            if (this.view.finished) {
+                // In double-out mode with more than 61 left, the CPU aims at the treble 20 or the
+                // bull at random.
+                if (n > 61) {
+                    if ((this.view.random.nextInt() & 0x1) != 0x0) {
+                        target = 60;
+                    }
+                    else {
+                        target = 50;
+                    }
+                }
+                else if (n > 41) {
+                    // With 42..61 left, setup is fixed at 20, so the CPU always aims at double 10
+                    // (20 points).
+                    this.throwMultiplier = 2;
+                    final int setup = 20;
+                    if (setup % 3 == 0) {
+                        target = setup / 3;
+                        this.throwMultiplier = 3;
+                    }
+                    if (setup % 2 == 0) {
+                        target = setup / 2;
+                        this.throwMultiplier = 2;
+                    }
+                }
+                else if (n % 2 == 0) {
+                    this.throwMultiplier = 2;
+                    target = n / 2;
+                }
+                else {
+                    // An odd remainder is aimed to leave an even one. For example, 25 aims at
+                    // single 11, leaving 14.
+                    this.throwMultiplier = 1;
+                    target = n / 2 - 1;
+                }
+            }
+            else if (n > 60) {
+                if ((this.view.random.nextInt() & 0x1) != 0x0) {
+                    target = 60;
+                }
+                else {
+                    target = 50;
+                }
+            }
+            else {
+                // A double is preferred when the remainder is even, a triple when it is divisible
+                // by 3, otherwise a single.
+                this.throwMultiplier = 1;
+                target = n;
+                if (n % 2 == 0) {
+                    this.throwMultiplier = 2;
+                    target = n / 2;
+                }
+                else if (n % 3 == 0) {
+                    this.throwMultiplier = 3;
+                    target = n / 3;
+                }
+            }
+        }
+        else if (this.view.random.nextInt() % 3 == 0) {
+            target = 1 + this.view.random.nextInt() % 20;
+            this.throwMultiplier = 2;
+        }
+        else {
+            target = 50;
+        }
+        int aimX;
+        int aimY;
+        switch (target) {
+            // (6, 6) has a radius far beyond 51, so this target scores 0.
+            case 0: {
+                aimX = 6;
+                aimY = 6;
+                break;
+            }
+            case 50: {
+                aimX = 88;
+                aimY = 66;
+                break;
+            }
+            // (88, 39) is straight up with radius 27, inside the triple ring, so it scores the
+            // treble 20 (60).
+            case 60: {
+                aimX = 88;
+                aimY = 39;
+                break;
+            }
+            case 61: {
+                aimX = 49;
+                aimY = 19;
+                break;
+            }
+            default: {
+                // Aim radii are 38 for singles, 47 for doubles (ring 45..51) and 28 for triples
+                // (ring 27..31). The aim is at the segment centre, sectorAngle + 9.
+                if (this.throwMultiplier == 1) {
+                    aimX = 88 + (38 * cosDeg((short)(sectorAngle(target) + 9)) >> 8);
+                    aimY = 66 - (38 * sinDeg((short)(sectorAngle(target) + 9)) >> 8);
+                    break;
+                }
+                if (this.throwMultiplier == 2) {
+                    // For example, double 20: angle 90 gives cos 0 and sin 254, and 47 * 254 >> 8
+                    // = 46, so the aim is (88, 20).
+                    aimX = 88 + (47 * cosDeg((short)(sectorAngle(target) + 9)) >> 8);
+                    aimY = 66 - (47 * sinDeg((short)(sectorAngle(target) + 9)) >> 8);
+                    break;
+                }
+                aimX = 88 + (28 * cosDeg((short)(sectorAngle(target) + 9)) >> 8);
+                aimY = 66 - (28 * sinDeg((short)(sectorAngle(target) + 9)) >> 8);
+                break;
+            }
+        }
+        // nextInt() can be negative, so each offset spans -(spread - 1)..(spread - 1).
+        final int spread = 1 + this.view.lastKey;
+        final int throwX = aimX + this.view.random.nextInt() % spread;
+        final int throwY = aimY + this.view.random.nextInt() % spread;
+        this.view.crosshair.x = throwX;
+        this.view.crosshair.y = throwY;
+    }
+}
