@@ -396,7 +396,7 @@ public class DartThrower extends Thread {
             }
             this.view.gameState = 6;
         }
-        this.view.crosshair.reset();
+        this.view.crosshair.resetPosition();
         boolean b3 = false;
         // The round ends after the third dart or when the active side's remaining score reaches
         // exactly 0.
@@ -554,7 +554,7 @@ public class DartThrower extends Thread {
             // -1 marks dart slots not yet thrown this round, as opposed to a scored 0.
             this.view.dartScores[2] = (this.view.dartScores[1] = (this.view.dartScores[0] = -1));
             if ((this.view.player1Turn && !this.view.twoPlayer) || this.view.twoPlayer) {
-                this.view.crosshair.reset();
+                this.view.crosshair.resetPosition();
             }
         }
         // The left score reaching 0 ends the game as a win for the second side.
@@ -609,13 +609,13 @@ public class DartThrower extends Thread {
                     }
                     boolean b5;
                     if (this.view.is501) {
-                        b5 = this.view.counter <= GameBase.maxHighScores;
+                        b5 = this.view.counter <= HighScoreCanvas.scoreCount;
                     }
                     else {
-                        b5 = this.view.counter <= GameBase.maxHighScores;
+                        b5 = this.view.counter <= HighScoreCanvas.scoreCount;
                     }
                     // A win only counts for the table when the insert index is between 0 and
-                    // maxHighScores.
+                    // HighScoreCanvas.scoreCount.
                     if (b5 && this.view.counter >= 0) {
                         this.view.resultTitle = "You WIN!";
                         this.view.player1Turn = !this.view.player1Turn;
@@ -657,9 +657,9 @@ public class DartThrower extends Thread {
                 if (this.view.player1Turn || this.view.twoPlayer) {
                     // The human throws next, so input is re-enabled and the state goes back to
                     // aiming.
-                    this.view.throwLock.setState(0);
+                    this.view.throwLock.waitFor(0);
                     this.view.gameState = 1;
-                    this.view.animLock.setEnabled(true);
+                    this.view.animLock.setSignaled(true);
                     // This is a checkout hint for an even finish of 40 or less, or 50. For
                     // example, remaining 32 passes -116, which shows "DOUBLE 16 to WIN". Remaining
                     // 50 passes -125, which shows the bull message.
@@ -702,7 +702,7 @@ public class DartThrower extends Thread {
                 ++this.view.player2Score;
                 // The new thread starts itself in its constructor, and this thread ends after this
                 // line.
-                this.view.dart = new DartThrower(this.view.crosshair.x, this.view.crosshair.y, this.game);
+                this.view.dart = new DartThrower(this.view.crosshair.crossX, this.view.crosshair.crossY, this.game);
             }
         }
     }
@@ -714,7 +714,7 @@ public class DartThrower extends Thread {
         if (this.cancelled) {
             return;
         }
-        this.view.throwLock.setState(0);
+        this.view.throwLock.waitFor(0);
         if (this.cancelled) {
             return;
         }
@@ -1007,7 +1007,7 @@ public class DartThrower extends Thread {
         final int spread = 1 + this.view.lastKey;
         final int throwX = aimX + this.view.random.nextInt() % spread;
         final int throwY = aimY + this.view.random.nextInt() % spread;
-        this.view.crosshair.x = throwX;
-        this.view.crosshair.y = throwY;
+        this.view.crosshair.crossX = throwX;
+        this.view.crosshair.crossY = throwY;
     }
 }
