@@ -683,8 +683,8 @@ implements Runnable {
     }
 
     /**
-     * A release clears only the axis its key drives. A digit key reaches the raw-code cases only
-     * when getGameAction gives 0 for it; otherwise its game action decides.
+     * A release clears only the axis its key drives. The raw codes of '1', '3', '*' and '2' are
+     * matched first, as keyPressed matches them; other keys go by their game action.
      */
     public final void keyReleased(int keyCode) {
         int action = 0;
@@ -693,7 +693,7 @@ implements Runnable {
         }
         catch (Exception exception) {
         }
-        if (action == 0) {
+        if (action == 0 || keyCode == 49 || keyCode == 51 || keyCode == 42 || keyCode == 50) {
             action = keyCode;
         }
         switch (action) {
