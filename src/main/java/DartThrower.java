@@ -594,6 +594,11 @@ public class DartThrower extends Thread {
         }
         else {
             if (this.view.rightScore == 0) {
+                // The round end handed a Friend match to the second player: give the turn back to
+                // the winner before the throw count is read.
+                if (this.view.twoPlayer) {
+                    this.view.player1Turn = true;
+                }
                 if (!this.view.showHints) {
                     if (this.view.is501) {
                         // The high-score position only comes from findInsertIndex when hints were
@@ -618,7 +623,7 @@ public class DartThrower extends Thread {
                     // HighScoreCanvas.scoreCount.
                     if (b5 && this.view.counter >= 0) {
                         this.view.resultTitle = "You WIN!";
-                        this.view.player1Turn = !this.view.player1Turn;
+                        this.view.player1Turn = this.view.twoPlayer || !this.view.player1Turn;
                         this.view.gameOver = true;
                         this.view.gameState = 10;
                         this.view.removeCommand(this.game.pauseCommand);
