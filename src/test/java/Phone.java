@@ -30,6 +30,14 @@ public final class Phone {
   /** Starts a new MIDlet and waits until it shows the play menu. */
   public static Phone boot() throws Exception {
     System.setProperty("java.awt.headless", "true");
+    // The game's classes stay loaded from one boot to the next; a phone starts each run in a new
+    // VM, so the statics that a run leaves behind are put back first.
+    BaseCanvas.dismissScreen();
+    if (HighScoreCanvas.timer != null) {
+      HighScoreCanvas.timer.stopped = true;
+      HighScoreCanvas.timer = null;
+    }
+    HighScoreCanvas.nameSet = false;
     final Object previous = MIDletBridge.getCurrentMIDlet();
     Thread emulator = new Thread(new Runnable() {
       public void run() {
@@ -55,7 +63,10 @@ public final class Phone {
     return this.host.getDisplayAccess();
   }
 
-  /** Returns once the display's event queue has handled everything put on it before. */
+  /**
+   * Returns once the display's event queue has handled everything put on it before, or the MIDlet
+   * has ended and its queue with it.
+   */
   public void sync() throws InterruptedException {
     final CountDownLatch done = new CountDownLatch(1);
     this.game.display.callSerially(new Runnable() {
@@ -63,7 +74,11 @@ public final class Phone {
         done.countDown();
       }
     });
-    done.await();
+    waitUntil(new Condition() {
+      public boolean holds() {
+        return done.getCount() == 0 || game.state == 12;
+      }
+    });
   }
 
   public void press(int keyCode) throws InterruptedException {
@@ -77,17 +92,32 @@ public final class Phone {
     sync();
   }
 
+  /** Presses a soft key of a menu or text screen once the screen has drawn its soft keys. */
+  public void softKey(int keyCode) throws InterruptedException {
+    waitUntil(new Condition() {
+      public boolean holds() {
+        return BaseCanvas.currentCanvas.leftCommandShown && BaseCanvas.currentCanvas.rightCommandShown;
+      }
+    });
+    press(keyCode);
+  }
+
+  /** The match's left soft key while it reads OK, once the last OK has cooled down. */
+  public void ok() throws InterruptedException {
+    waitUntil(new Condition() {
+      public boolean holds() {
+        return game.menuCooldown == 0 && game.match.okMode;
+      }
+    });
+    press(LEFT_SOFT);
+  }
+
   /** Selects the row with this text and presses the left soft key, Select. */
   public void choose(ItemList menu, String row) throws InterruptedException {
     for (int i = 0; i < menu.getItemCount(); i++) {
       if (menu.getItemText(i).equals(row)) {
         menu.selectItem(i, true);
-        waitUntil(new Condition() {
-          public boolean holds() {
-            return BaseCanvas.currentCanvas.leftCommandShown;
-          }
-        });
-        press(LEFT_SOFT);
+        softKey(LEFT_SOFT);
         return;
       }
     }

@@ -18,4 +18,25 @@ public class StartTest {
     assertEquals(4, game.match.dartImages.length);
     assertNotNull(game.match.dartImages[3]);
   }
+
+  @Test
+  public void aLoadingStepThatThrowsShowsTheErrorFormWhoseOkEnds() throws Exception {
+    Phone phone = Phone.boot();
+    final Darts_3650 game = phone.game;
+    Thread loading = new Thread(new SplashScreen(game));
+    loading.start();
+    // An interrupt makes a step's sleep throw.
+    while (loading.isAlive()) {
+      loading.interrupt();
+      loading.join(10);
+    }
+    assertEquals(8, game.state);
+    Phone.waitUntil(new Phone.Condition() {
+      public boolean holds() {
+        return game.display.getCurrent() == game.errorForm;
+      }
+    });
+    phone.command(game.errorOkCommand, game.errorForm);
+    assertEquals(12, game.state);
+  }
 }
