@@ -39,7 +39,7 @@ public class JobsTest {
     phone.startMatch("Single Play", "501");
     DartsCanvas match = game.match;
     match.rightScore = 40;
-    DartThrower dart = throwAt(D20);
+    DartThrower dart = phone.throwAt(D20[0], D20[1], Phone.FIRE);
     phone.waitForMatchState(10);
     assertEquals(40, dart.points);
     assertEquals(0, match.rightScore);

@@ -159,13 +159,18 @@ public final class Phone {
 
   /** Aims the hand at (x, y) and throws with '#'; returns the dart. */
   public DartThrower throwAt(int x, int y) throws InterruptedException {
+    return throwAt(x, y, '#');
+  }
+
+  /** Aims the hand at (x, y) and throws with this key; returns the dart. */
+  public DartThrower throwAt(int x, int y, int key) throws InterruptedException {
     waitForMatchState(1);
     CrosshairThread hand = this.game.match.crosshair;
     hand.velX = 0;
     hand.velY = 0;
     hand.crossX = x;
     hand.crossY = y;
-    press('#');
+    press(key);
     return this.game.match.dart;
   }
 
