@@ -562,25 +562,7 @@ public class DartThrower extends Thread {
         if (!b4 && !this.view.player1Turn && this.view.leftScore - this.view.dartScores[3] == 0) {
             b4 = true;
         }
-        if (b4) {
-            if (this.view.twoPlayer) {
-                // The turn is flipped back so the repaint shows the winning side before the result
-                // screen.
-                this.view.player1Turn = !this.view.player1Turn;
-                this.view.repaint();
-                this.view.serviceRepaints();
-                this.view.resultTitle = "You WIN!";
-                this.view.gameOver = true;
-                this.view.gameState = 10;
-                this.view.removeCommand(this.game.pauseCommand);
-                this.view.removeCommand(this.game.menuCommand);
-                this.view.removeCommand(this.game.okCommand);
-                this.view.removeCommand(this.game.helpCommand);
-                this.view.okMode = true;
-                this.view.repaint();
-                this.view.serviceRepaints();
-                return;
-            }
+        if (b4 && !this.view.twoPlayer) {
             this.view.resultTitle = "CPU wins.";
             this.view.gameOver = false;
             this.view.gameState = 10;
@@ -593,11 +575,11 @@ public class DartThrower extends Thread {
             this.view.serviceRepaints();
         }
         else {
-            if (this.view.rightScore == 0) {
-                // The round end handed a Friend match to the second player: give the turn back to
-                // the winner before the throw count is read.
+            if (this.view.rightScore == 0 || b4) {
+                // The round end handed the turn over in a Friend match: give it back to the winner
+                // before the throw count is read.
                 if (this.view.twoPlayer) {
-                    this.view.player1Turn = true;
+                    this.view.player1Turn = !b4;
                 }
                 if (!this.view.showHints) {
                     if (this.view.is501) {
@@ -623,7 +605,9 @@ public class DartThrower extends Thread {
                     // HighScoreCanvas.scoreCount.
                     if (b5 && this.view.counter >= 0) {
                         this.view.resultTitle = "You WIN!";
-                        this.view.player1Turn = this.view.twoPlayer || !this.view.player1Turn;
+                        if (!this.view.twoPlayer) {
+                            this.view.player1Turn = !this.view.player1Turn;
+                        }
                         this.view.gameOver = true;
                         this.view.gameState = 10;
                         this.view.removeCommand(this.game.pauseCommand);

@@ -172,6 +172,48 @@ public class DartThrowerTest {
     assertEquals(71, match.getScore());
   }
 
+  @Test
+  public void friendWinIsPlacedByTheSecondPlayersCount() throws Exception {
+    int[] table = {39, 44, 48, 51, 55};
+    DartsCanvas match = secondPlayerFinishes(44);
+    System.arraycopy(table, 0, game.screen501.scores, 0, 5);
+    phone.throwAt(88, 20);
+    phone.waitForMatchState(10);
+    assertEquals("You WIN!", match.resultTitle);
+    assertFalse(match.player1Turn);
+    assertEquals(2, match.counter);
+    assertEquals(45, match.getScore());
+    phone.ok();
+    game.nameField.setString("Bo");
+    phone.command(game.okCommand, game.nameForm);
+    assertEquals(2, game.screen501.newIndex);
+    assertEquals(45, game.screen501.scores[2]);
+
+    phone.press(Phone.LEFT_SOFT);
+    secondPlayerFinishes(59);
+    phone.throwAt(88, 20);
+    phone.waitForMatchState(10);
+    assertEquals("GAME OVER!", match.resultTitle);
+    assertEquals(60, match.getScore());
+    phone.ok();
+    assertEquals(5, game.state);
+  }
+
+  /** A Friend 501 match where the first player has thrown 47 darts and the second needs D20. */
+  DartsCanvas secondPlayerFinishes(int secondCount) throws InterruptedException {
+    phone.startMatch("Friend", "501");
+    DartsCanvas match = game.match;
+    match.dartsLeft = 1;
+    phone.throwAt(88, 14);
+    phone.waitForMatchState(7);
+    phone.ok();
+    phone.waitForMatchState(1);
+    match.player1Score = 47;
+    match.player2Score = secondCount;
+    match.leftScore = 40;
+    return match;
+  }
+
   void waitForMessage(final String top, final String bottom) throws InterruptedException {
     final DartsCanvas match = game.match;
     Phone.waitUntil(new Phone.Condition() {
