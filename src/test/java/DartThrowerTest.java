@@ -149,58 +149,58 @@ public class DartThrowerTest {
     match.player1Score = 49;
     match.player2Score = 38;
     match.rightScore = 40;
-    phone.throwAt(88, 20);
-    phone.waitForMatchState(10);
-    assertEquals("You WIN!", match.resultTitle);
-    assertEquals(3, match.counter);
-    assertEquals(50, match.getScore());
-    phone.ok();
-    game.nameField.setString("Ann");
-    phone.command(game.okCommand, game.nameForm);
-    assertEquals(3, game.screen501.newIndex);
-    assertEquals(50, game.screen501.scores[3]);
+    finishesInTheTable(true, 3, 50);
 
     phone.press(Phone.LEFT_SOFT);
     phone.startMatch("Friend", "501");
     match.player1Score = 70;
     match.player2Score = 38;
     match.rightScore = 40;
-    phone.throwAt(88, 20);
-    phone.waitForMatchState(10);
-    assertEquals("GAME OVER!", match.resultTitle);
-    assertFalse(match.gameOver);
-    assertEquals(71, match.getScore());
+    finishesOutsideTheTable(71);
   }
 
   @Test
   public void friendWinIsPlacedByTheSecondPlayersCount() throws Exception {
     int[] table = {39, 44, 48, 51, 55};
-    DartsCanvas match = secondPlayerFinishes(44);
+    secondPlayerFinishes(44);
     System.arraycopy(table, 0, game.screen501.scores, 0, 5);
-    phone.throwAt(88, 20);
-    phone.waitForMatchState(10);
-    assertEquals("You WIN!", match.resultTitle);
-    assertFalse(match.player1Turn);
-    assertEquals(2, match.counter);
-    assertEquals(45, match.getScore());
-    phone.ok();
-    game.nameField.setString("Bo");
-    phone.command(game.okCommand, game.nameForm);
-    assertEquals(2, game.screen501.newIndex);
-    assertEquals(45, game.screen501.scores[2]);
+    finishesInTheTable(false, 2, 45);
 
     phone.press(Phone.LEFT_SOFT);
     secondPlayerFinishes(59);
+    finishesOutsideTheTable(60);
+  }
+
+  /** Finishes on double 20: a win for this side, placed and entered in the 501 table by count. */
+  void finishesInTheTable(boolean firstPlayer, int place, int count) throws InterruptedException {
+    DartsCanvas match = game.match;
+    phone.throwAt(88, 20);
+    phone.waitForMatchState(10);
+    assertEquals("You WIN!", match.resultTitle);
+    assertEquals(firstPlayer, match.player1Turn);
+    assertEquals(place, match.counter);
+    assertEquals(count, match.getScore());
+    phone.ok();
+    game.nameField.setString("Ann");
+    phone.command(game.okCommand, game.nameForm);
+    assertEquals(place, game.screen501.newIndex);
+    assertEquals(count, game.screen501.scores[place]);
+  }
+
+  /** Finishes on double 20 with a count the table beats: no name entry, back to the play menu. */
+  void finishesOutsideTheTable(int count) throws InterruptedException {
+    DartsCanvas match = game.match;
     phone.throwAt(88, 20);
     phone.waitForMatchState(10);
     assertEquals("GAME OVER!", match.resultTitle);
-    assertEquals(60, match.getScore());
+    assertFalse(match.gameOver);
+    assertEquals(count, match.getScore());
     phone.ok();
     assertEquals(5, game.state);
   }
 
   /** A Friend 501 match where the first player has thrown 47 darts and the second needs D20. */
-  DartsCanvas secondPlayerFinishes(int secondCount) throws InterruptedException {
+  void secondPlayerFinishes(int secondCount) throws InterruptedException {
     phone.startMatch("Friend", "501");
     DartsCanvas match = game.match;
     match.dartsLeft = 1;
@@ -211,7 +211,6 @@ public class DartThrowerTest {
     match.player1Score = 47;
     match.player2Score = secondCount;
     match.leftScore = 40;
-    return match;
   }
 
   void waitForMessage(final String top, final String bottom) throws InterruptedException {
