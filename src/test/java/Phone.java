@@ -64,10 +64,15 @@ public final class Phone {
   }
 
   /**
-   * Returns once the display's event queue has handled everything put on it before, or the MIDlet
-   * has ended and its queue with it.
+   * Returns once the display's event queue has handled everything put on it before, and what that
+   * put on it in turn (a screen's show), or the MIDlet has ended and its queue with it.
    */
   public void sync() throws InterruptedException {
+    syncOnce();
+    syncOnce();
+  }
+
+  private void syncOnce() throws InterruptedException {
     final CountDownLatch done = new CountDownLatch(1);
     this.game.display.callSerially(new Runnable() {
       public void run() {
