@@ -125,19 +125,19 @@ implements Runnable {
 
     /**
      * Marks any pending throw cancelled and starts a fresh intro thread, whose loop runs only
-     * while gameState is 8.
+     * while gameState is 8 and it is still the canvas's thread, so an older one stops.
      */
     public final void resetGame() {
         if (this.dart != null) {
             this.dart.cancelled = true;
         }
         this.dart = null;
+        this.gameState = 8;
         this.thread = null;
         this.thread = new Thread(this);
         this.thread.start();
         this.throwLock.setSignaled(true);
         this.animLock.setSignaled(true);
-        this.gameState = 8;
         if (this.is501) {
             this.leftScore = 501;
             this.rightScore = 501;
@@ -283,7 +283,7 @@ implements Runnable {
      * It then switches to aiming, which ends the loop.
      */
     public final void run() {
-        while (this.gameState == 8) {
+        while (this.gameState == 8 && this.thread == Thread.currentThread()) {
             ++this.idleTicks;
             if (this.flashColor == 0xFFFFFF) {
                 this.flashColor = 0;

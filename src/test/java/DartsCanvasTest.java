@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class DartsCanvasTest {
@@ -19,5 +23,34 @@ public class DartsCanvasTest {
       assertEquals("release of key " + key[0], 0, hand.accelX);
       assertEquals("release of key " + key[0], 0, hand.accelY);
     }
+  }
+
+  @Test
+  public void aNewMatchRunsOneIntroThread() throws Exception {
+    Phone phone = Phone.boot();
+    phone.choose(phone.game.playMenu, "Single Play");
+    // Matches of earlier tests in this VM may still run their intro.
+    Set<Thread> earlier = introThreads();
+    phone.choose(phone.game.modeMenu, "501");
+    Thread.sleep(500);
+    assertEquals(8, phone.game.match.gameState);
+    Set<Thread> intro = introThreads();
+    intro.removeAll(earlier);
+    assertEquals(1, intro.size());
+    phone.press('#');
+    phone.waitForMatchState(1);
+  }
+
+  /** The threads that are in DartsCanvas.run, the intro loop. */
+  static Set<Thread> introThreads() {
+    Set<Thread> threads = new HashSet<Thread>();
+    for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+      for (StackTraceElement frame : thread.getValue()) {
+        if (frame.getClassName().equals("DartsCanvas") && frame.getMethodName().equals("run")) {
+          threads.add(thread.getKey());
+        }
+      }
+    }
+    return threads;
   }
 }
