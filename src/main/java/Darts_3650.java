@@ -445,6 +445,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       this.fromGame = true;
       this.playMenu.start2();
     } else if (cmd == this.helpCommand) {
+      this.fromGame = false;
       this.match.blockInput();
       this.state = 3;
       this.helpScreen.start2();
@@ -595,14 +596,15 @@ public class Darts_3650 extends MIDlet implements CommandListener {
         this.optionsMenu.insertImageItem(2, this.doubleOutOffLabel, null);
       } 
       // A difficulty row is only added when neither vsCpu nor twoPlayer is set. The Start row then
-      // sits at index 4; without it, at index 3.
+      // sits at index 4; without it, at index 3. The row shows Normal, so Normal's lastKey is set.
       if ((!this.match.vsCpu) && (!this.match.twoPlayer)) {
         this.optionsMenu.insertImageItem(3, this.normalLabel, null);
+        this.match.lastKey = 5;
       } 
       this.state = 16;
       // Without the difficulty row the list has four rows (0 to 3), so a saved index of 4 is
       // clamped to 3 to stay in range.
-      if (index == 4) {
+      if ((index == 4) && (this.optionsMenu.getItemCount() == 4)) {
         index = 3;
       }
       this.optionsMenu.selectItem(index, true);

@@ -47,7 +47,7 @@ public class MenuItem {
             this.height = this.getTextHeight() + 2;
         }
         if (wrap) {
-            this.wrapToWidth(this.width);
+            this.wrapToWidth(this.getTotalWidth());
         }
     }
 

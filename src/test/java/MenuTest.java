@@ -23,6 +23,7 @@ public class MenuTest {
     ItemList rows = game.optionsMenu;
     assertEquals(5, rows.getItemCount());
     assertEquals(game.normalLabel, rows.getItemText(3));
+    assertEquals(5, game.match.lastKey);
     assertEquals(game.startLabel, rows.getItemText(4));
     int[] lastKeys = {4, 2, 5};
     String[] labels = {game.advancedLabel, game.expertLabel, game.normalLabel};
@@ -40,6 +41,9 @@ public class MenuTest {
     for (int i = 0; i < 3; i++) {
       phone.press(Phone.DOWN);
     }
+    assertEquals(4, rows.getSelectedIndex());
+    phone.softKey(Phone.RIGHT_SOFT);
+    phone.choose(game.modeMenu, "Custom");
     assertEquals(4, rows.getSelectedIndex());
     phone.softKey(Phone.RIGHT_SOFT);
     phone.softKey(Phone.RIGHT_SOFT);
