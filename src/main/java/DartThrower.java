@@ -925,11 +925,11 @@ public class DartThrower extends Thread {
                 }
             }
             else {
-                // A double is preferred when the remainder is even, a triple when it is divisible
-                // by 3, otherwise a single.
+                // A double is preferred when the remainder is even and at most 40, a triple when
+                // it is divisible by 3, otherwise a single of at most 20.
                 this.throwMultiplier = 1;
-                target = n;
-                if (n % 2 == 0) {
+                target = Math.min(n, 20);
+                if (n % 2 == 0 && n <= 40) {
                     this.throwMultiplier = 2;
                     target = n / 2;
                 }
@@ -940,7 +940,7 @@ public class DartThrower extends Thread {
             }
         }
         else if (this.view.random.nextInt() % 3 == 0) {
-            target = 1 + this.view.random.nextInt() % 20;
+            target = 1 + Math.abs(this.view.random.nextInt() % 20);
             this.throwMultiplier = 2;
         }
         else {

@@ -135,6 +135,7 @@ public class HighScoreCanvas extends BaseCanvas {
 
 		int lineH = 0;
 		String title = "HIGH SCORES";
+		g.setColor(16755370);
 		if (this.newIndex == 0) {
 			if (this.flashCount < 7) {
 				title = "NEW CHAMPION!";
@@ -148,7 +149,6 @@ public class HighScoreCanvas extends BaseCanvas {
 				title = "NEW #" + (this.newIndex + 1) + " Score!";
 			}
 		}
-		g.setColor(16755370);
 		g.drawString(title, centerX, y, 17);
 		g.setColor(0);
 		g.setFont(Font.getFont(0, 1, 16));

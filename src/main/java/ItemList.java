@@ -304,7 +304,7 @@ public class ItemList extends ScrollText
         startIndex = topIndex;
         lastVisibleLine = startIndex;
         // -- Walk up the list calculating height and stopping at start
-        for (int i = startIndex; i > 0; i--)
+        for (int i = startIndex; i >= 0; i--)
         {
             MenuItem item = items[i];
             h += item.getTotalHeight();

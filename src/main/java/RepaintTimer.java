@@ -3,9 +3,9 @@ public final class RepaintTimer implements Runnable {
 
 	public HighScoreCanvas target = null;
 
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 
-	public boolean paused = false;
+	public volatile boolean paused = false;
 
 	public RepaintTimer(HighScoreCanvas canvas) {
 	}

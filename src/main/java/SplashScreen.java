@@ -155,7 +155,7 @@ public class SplashScreen extends BaseCanvas implements Runnable
         g.drawRect(2, RULE_Y, getWidth() - 4, RULE_HEIGHT);
 
         // -- Fill the part of the gauge already loaded
-        g.setGrayScale(outCOLOR - fillWidth);
+        g.setGrayScale(inCOLOR);
         g.fillRect(3, RULE_Y + 1, fillWidth, RULE_HEIGHT - 1);
 
         // -- Draw percentage, inverted over the filled part
