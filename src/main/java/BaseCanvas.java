@@ -209,7 +209,7 @@ public class BaseCanvas extends FullCanvas {
 		showScreen();
 	}
 
-	public void start2() {
+	public void show() {
 		activate();
 	}
 

@@ -90,7 +90,7 @@ implements Runnable {
         if (this.gameState == 1 || this.gameState == 5) {
             this.animLock.setSignaled(true);
         }
-        this.start2();
+        this.show();
     }
 
     public final void blockInput() {
@@ -226,7 +226,7 @@ implements Runnable {
         return image;
     }
 
-    public final int getDefaultState() {
+    public final int getLoadStepCount() {
         return 11;
     }
 

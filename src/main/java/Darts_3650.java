@@ -269,7 +269,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     // ignored.
     if (this.state == 2) {
       this.state = 5;
-      this.playMenu.start2();
+      this.playMenu.show();
     }
   }
 
@@ -359,7 +359,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       this.splashScreen = new SplashScreen(this);
       this.splashScreen.repaint();
       this.splashScreen.serviceRepaints();
-      this.splashScreen.start3();
+      this.splashScreen.startLoading();
     } else if (this.state == 1) {
       resumeGame();
     }
@@ -419,39 +419,39 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       this.state = 4;
       this.match.blockInput();
       this.mainMenu.selectItem(0, true);
-      this.mainMenu.start2();
+      this.mainMenu.show();
     } else if (cmd == this.menuCommand) {
       if (this.state == 1) {
         this.state = 4;
         this.match.blockInput();
         this.mainMenu.selectItem(0, true);
-        this.mainMenu.start2();
+        this.mainMenu.show();
       }
     } else if (cmd == this.backCommand) {
       if (this.state == 14) {
         this.state = 5;
-        this.playMenu.start2();
+        this.playMenu.show();
       } else if (this.state == 15) {
         this.state = 14;
-        this.modeMenu.start2();
+        this.modeMenu.show();
       } else if (this.state == 16) {
         this.state = 14;
-        this.modeMenu.start2();
+        this.modeMenu.show();
       } else {
         resumeGame();
       } 
     } else if (cmd == this.cancelCommand) {
       this.state = 5;
       this.fromGame = true;
-      this.playMenu.start2();
+      this.playMenu.show();
     } else if (cmd == this.helpCommand) {
       this.fromGame = false;
       this.match.blockInput();
       this.state = 3;
-      this.helpScreen.start2();
+      this.helpScreen.show();
     } else if ((cmd == this.okAltCommand) || (cmd == this.newGameCommand)) {
       this.state = 5;
-      this.playMenu.start2();
+      this.playMenu.show();
     } else if (cmd == this.selectCommand) {
       handleMenuSelection();
     } 
@@ -506,7 +506,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       resetGame();
     } else if (label.equals("New Game")) {
       this.state = 5;
-      this.playMenu.start2();
+      this.playMenu.show();
     } else if (label.equals("High Scores")) {
       // Opening from the play menu marks fromGame so OK returns there; from the pause menu it
       // returns to the pause menu.
@@ -531,7 +531,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } 
       int prevState = this.state;
       this.state = 13;
-      this.creditsScreen.start2();
+      this.creditsScreen.show();
     } else if (label.equals("Help")) {
       if (this.state == 5) {
         this.fromGame = true;
@@ -540,7 +540,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } 
       int prevState = this.state;
       this.state = 3;
-      this.helpScreen.start2();
+      this.helpScreen.show();
     } else if (label.equals("About")) {
       if (this.state == 5) {
         this.fromGame = true;
@@ -550,7 +550,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       int prevState = this.state;
       this.state = 6;
       this.aboutScreen.resetScroll();
-      this.aboutScreen.start2();
+      this.aboutScreen.show();
     } else if (label.equals("Exit")) {
       // Exit ends the MIDlet only from the play menu; from the pause menu it returns to the play
       // menu.
@@ -558,18 +558,18 @@ public class Darts_3650 extends MIDlet implements CommandListener {
         destroyApp(true);
       } else {
         this.state = 5;
-        this.playMenu.start2();
+        this.playMenu.show();
       } 
     } else if (label.equals(this.computerLabel)) {
       this.match.twoPlayer = false;
       this.match.vsCpu = false;
       this.state = 14;
-      this.modeMenu.start2();
+      this.modeMenu.show();
     } else if (label.equals(this.friendLabel)) {
       this.match.twoPlayer = true;
       this.match.vsCpu = false;
       this.state = 14;
-      this.modeMenu.start2();
+      this.modeMenu.show();
     } else if (label.equals(this.customLabel)) {
       // The previous selection is read before the rows are rebuilt, so the cursor returns to the
       // same row.
@@ -608,7 +608,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
         index = 3;
       }
       this.optionsMenu.selectItem(index, true);
-      this.optionsMenu.start2();
+      this.optionsMenu.show();
     } else if (label.equals("501")) {
       // 501 preset: no double in, double out on. Team games start at once; otherwise the
       // difficulty menu comes first.
@@ -620,7 +620,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
         resetGame();
       } else {
         this.state = 15;
-        this.difficultyMenu.start2();
+        this.difficultyMenu.show();
       } 
     } else if (label.equals("301")) {
       // 301 preset: double in and double out both on.
@@ -632,13 +632,13 @@ public class Darts_3650 extends MIDlet implements CommandListener {
         resetGame();
       } else {
         this.state = 15;
-        this.difficultyMenu.start2();
+        this.difficultyMenu.show();
       } 
     } else if (label.equals("Single Play")) {
       this.match.twoPlayer = false;
       this.match.vsCpu = true;
       this.state = 14;
-      this.modeMenu.start2();
+      this.modeMenu.show();
     } else if (label.equals(this.normalLabel)) {
       // The custom difficulty row cycles Normal to Advanced to Expert to Normal, storing 4, 2 and
       // 5. Removing and re-inserting at index 3 changes the row text while keeping the cursor on
@@ -755,34 +755,34 @@ public class Darts_3650 extends MIDlet implements CommandListener {
           break;
         } 
         this.state = 5;
-        this.playMenu.start2();
+        this.playMenu.show();
         break;
       case 11:
         if (!this.fromGame) {
           this.state = 4;
-          this.mainMenu.start2();
+          this.mainMenu.show();
           break;
         } 
         this.state = 5;
-        this.playMenu.start2();
+        this.playMenu.show();
         break;
       case 6:
         if (!this.fromGame) {
           this.state = 4;
-          this.mainMenu.start2();
+          this.mainMenu.show();
           break;
         } 
         this.state = 5;
-        this.playMenu.start2();
+        this.playMenu.show();
         break;
       case 13:
         if (!this.fromGame) {
           this.state = 4;
-          this.mainMenu.start2();
+          this.mainMenu.show();
           break;
         } 
         this.state = 5;
-        this.playMenu.start2();
+        this.playMenu.show();
         break;
     } 
 
@@ -818,7 +818,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
         this.state = 5;
         // Putting gameState back to 1 keeps a later OK from taking this branch again.
         this.match.gameState = 1;
-        this.playMenu.start2();
+        this.playMenu.show();
       } 
     } 
   }

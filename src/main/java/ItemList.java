@@ -19,10 +19,10 @@ public class ItemList extends ScrollText
     {
         // Configures the area first, since items are wrapped to contentWidth when inserted.
         super.setText(s, true, false);
-        resetState2();
+        resetSelection();
     }
 
-    public final void resetState2()
+    public final void resetSelection()
     {
         selectedIndex = 0;
         topIndex = 0;
@@ -56,7 +56,7 @@ public class ItemList extends ScrollText
         // -- Add wrapped item to array at given position
         if (items == null)
         {
-            resetState2();
+            resetSelection();
             items = new MenuItem[1]; // One item
             items[0] = item;
             items[0].wrapToWidth(contentWidth);
@@ -102,7 +102,7 @@ public class ItemList extends ScrollText
         if (items.length == 1)
         {
             // -- Empty list
-            resetState2();
+            resetSelection();
             items = null;
             return true;
         }
@@ -205,7 +205,7 @@ public class ItemList extends ScrollText
     {
         if (items == null)
         {
-            resetState2();
+            resetSelection();
             return;
         }
         // -- Bound index
@@ -401,7 +401,7 @@ public class ItemList extends ScrollText
         if (changed) repaintNow();
     }
 
-    public final void start2()
+    public final void show()
     {
         initialized = false;
 

@@ -696,7 +696,7 @@ public class ScrollText extends BaseCanvas
 
     }
 
-    public void start2()
+    public void show()
     {
         initialized = false;
 

@@ -13,20 +13,20 @@ public class SplashScreen extends BaseCanvas implements Runnable
     public int stepCount; // the number of steps to loading
     public int ready = 0; // non-zero once loading has started
     public int step; // step to be performed next
-    public Darts_3650 game2;
-    public DartsCanvas menu;
+    public Darts_3650 midlet;
+    public DartsCanvas match;
     public boolean cancelled;
 
-    public final void start3()
+    public final void startLoading()
     {
-        // run starts on its own thread before start2.
+        // run starts on its own thread before show.
         new Thread(this).start();
-        start2();
+        show();
     }
 
     public SplashScreen(Darts_3650 midlet)
     {
-        game2 = midlet;
+        this.midlet = midlet;
 
         titleImage = null;
         cancelled = false;
@@ -36,9 +36,9 @@ public class SplashScreen extends BaseCanvas implements Runnable
     {
         titleImage = DartsCanvas.loadImage("/title.png");
 
-        addCommand(game2.exitCommand);
-        addCommand(game2.blankCommand);
-        setCommandListener(game2);
+        addCommand(midlet.exitCommand);
+        addCommand(midlet.blankCommand);
+        setCommandListener(midlet);
 
         Thread.yield();
 
@@ -50,13 +50,13 @@ public class SplashScreen extends BaseCanvas implements Runnable
         Thread.yield();
 
         // -- Create match screen
-        game2.match = new DartsCanvas(game2);
-        game2.match.addCommand(game2.pauseCommand);
-        game2.match.addCommand(game2.helpCommand);
-        game2.match.setCommandListener(game2);
+        midlet.match = new DartsCanvas(midlet);
+        midlet.match.addCommand(midlet.pauseCommand);
+        midlet.match.addCommand(midlet.helpCommand);
+        midlet.match.setCommandListener(midlet);
 
-        menu = game2.match;
-        stepCount = menu.getDefaultState();
+        match = midlet.match;
+        stepCount = match.getLoadStepCount();
         // paint divides by stepCount, so it draws nothing until ready is set after stepCount is
         // known. stepCount must be positive.
         ready = 1;
@@ -82,7 +82,7 @@ public class SplashScreen extends BaseCanvas implements Runnable
                 repaint();
 
                 // An exception in any step skips the rest and reports false.
-                menu.loadAsset(step);
+                match.loadAsset(step);
 
                 // -- Update the display after the step
                 repaint();
@@ -92,11 +92,11 @@ public class SplashScreen extends BaseCanvas implements Runnable
 
             }
 
-            game2.handleLoadResult(true);
+            midlet.handleLoadResult(true);
         }
         catch (Exception e)
         {
-            game2.handleLoadResult(false);
+            midlet.handleLoadResult(false);
         }
 
     }

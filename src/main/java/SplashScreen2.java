@@ -8,12 +8,12 @@ public class SplashScreen2 extends BaseCanvas implements Runnable {
     }
 
     /**
-     * The timer thread runs alongside start2. After about 3 s, or sooner if interrupted, it shows
+     * The timer thread runs alongside show. After about 3 s, or sooner if interrupted, it shows
      * the main menu.
      */
     public final void showSplash() {
         new Thread(this).start();
-        this.start2();
+        this.show();
     }
 
     public final void paint(Graphics graphics) {
