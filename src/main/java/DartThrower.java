@@ -22,7 +22,7 @@ public class DartThrower extends Thread {
      */
     public static int countdown;
     public Darts_3650 game;
-    public boolean pendingReset;
+    public boolean doubleInMissed;
     public int throwMultiplier;
     public int sectorScore;
     // Sine of 0..89 degrees, scaled to roughly 1/256 units
@@ -35,7 +35,7 @@ public class DartThrower extends Thread {
     public DartThrower(final int x, final int y, final Darts_3650 game) {
         super();
         this.cancelled = false;
-        this.pendingReset = false;
+        this.doubleInMissed = false;
         this.hitX = x;
         this.hitY = y;
         this.game = game;
@@ -222,7 +222,7 @@ public class DartThrower extends Thread {
     }
     
     public final void run() {
-        this.pendingReset = false;
+        this.doubleInMissed = false;
         this.view.gameState = 2;
         // 14 steps of 50 ms give a flight animation of about 0.7 s.
         DartThrower.countdown = 14;
@@ -247,7 +247,7 @@ public class DartThrower extends Thread {
             }
             // While waiting for the opening double (the remaining score is still 501 or 301), the
             // bull and triple announcements only appear if this dart is a double.
-            if (!this.view.autoStart || (this.view.rightScore - this.view.dartScores[3] != 501 && this.view.rightScore - this.view.dartScores[3] != 301) || this.isDoubleHit || this.points == 50) {
+            if (!this.view.doubleIn || (this.view.rightScore - this.view.dartScores[3] != 501 && this.view.rightScore - this.view.dartScores[3] != 301) || this.isDoubleHit || this.points == 50) {
                 if (this.points == 25) {
                     this.showResult(-4);
                 }
@@ -268,7 +268,7 @@ public class DartThrower extends Thread {
                 this.view.dartPositions[0][2 - this.view.dartsLeft] = (this.view.dartPositions[1][2 - this.view.dartsLeft] = -1);
             }
             boolean b;
-            if (this.view.finished) {
+            if (this.view.doubleOut) {
                 // This is a bust in double-out mode. The remaining score is rightScore minus the
                 // round total in dartScores[3]. It busts if the dart would leave 1 or less, unless
                 // it lands exactly on 0 with a double. For example, remaining 40 and double 20
@@ -283,9 +283,9 @@ public class DartThrower extends Thread {
             if (!b) {
                 if (this.view.is501) {
                     // Double-in: before anything is scored, a non-double dart is dropped and
-                    // pendingReset shows the "Hit any double to start" message later.
-                    if (this.view.autoStart && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit && this.points != 50) {
-                        this.pendingReset = true;
+                    // doubleInMissed shows the "Hit any double to start" message later.
+                    if (this.view.doubleIn && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit && this.points != 50) {
+                        this.doubleInMissed = true;
                     }
                     else {
                         this.view.dartScores[2 - this.view.dartsLeft] = this.points;
@@ -293,8 +293,8 @@ public class DartThrower extends Thread {
                         dartScores[3] += this.points;
                     }
                 }
-                else if (this.view.autoStart && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
-                    this.pendingReset = true;
+                else if (this.view.doubleIn && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
+                    this.doubleInMissed = true;
                 }
                 else {
                     this.view.dartScores[2 - this.view.dartsLeft] = this.points;
@@ -302,7 +302,7 @@ public class DartThrower extends Thread {
                     dartScores2[3] += this.points;
                 }
             }
-            else if (this.view.finished) {
+            else if (this.view.doubleOut) {
                 this.showResult(-1);
             }
         }
@@ -314,7 +314,7 @@ public class DartThrower extends Thread {
                 if (this.points == 50) {
                     this.showResult(-5);
                 }
-                if (!this.view.autoStart || (this.view.leftScore - this.view.dartScores[3] != 501 && this.view.leftScore - this.view.dartScores[3] != 301) || this.isDoubleHit) {
+                if (!this.view.doubleIn || (this.view.leftScore - this.view.dartScores[3] != 501 && this.view.leftScore - this.view.dartScores[3] != 301) || this.isDoubleHit) {
                     if (this.points == 25) {
                         this.showResult(-4);
                     }
@@ -332,18 +332,18 @@ public class DartThrower extends Thread {
                 this.view.dartPositions[0][2 - this.view.dartsLeft] = (this.view.dartPositions[1][2 - this.view.dartsLeft] = -1);
             }
             boolean b2;
-            if (this.view.finished) {
+            if (this.view.doubleOut) {
                 b2 = (this.view.leftScore - this.view.dartScores[3] <= this.points + 1 && (this.view.leftScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
             }
             else {
                 b2 = (this.points > this.view.leftScore - this.view.dartScores[3]);
             }
             if (!b2) {
-                // On the CPU side a non-opening dart is dropped silently. pendingReset is only
+                // On the CPU side a non-opening dart is dropped silently. doubleInMissed is only
                 // raised in two-player games.
-                if (this.view.autoStart && (this.view.leftScore - this.view.dartScores[3] == 501 || this.view.leftScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
+                if (this.view.doubleIn && (this.view.leftScore - this.view.dartScores[3] == 501 || this.view.leftScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
                     if (this.view.twoPlayer) {
-                        this.pendingReset = true;
+                        this.doubleInMissed = true;
                     }
                 }
                 else {
@@ -453,8 +453,8 @@ public class DartThrower extends Thread {
                     }
                 }
                 // The hand-over prompt only appears when neither side has reached 0 and the game
-                // is not vsCpu.
-                if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.vsCpu) {
+                // is not single play.
+                if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.singlePlay) {
                     if (this.view.twoPlayer) {
                         this.view.roundMessage = "Player 2";
                     }
@@ -502,7 +502,7 @@ public class DartThrower extends Thread {
                         }
                     }
                 }
-                if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.vsCpu) {
+                if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.singlePlay) {
                     if (this.view.twoPlayer) {
                         this.view.roundMessage = "Player 1";
                     }
@@ -525,7 +525,7 @@ public class DartThrower extends Thread {
                     this.pause(20);
                 }
             }
-            if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.vsCpu) {
+            if (this.view.rightScore - this.view.dartScores[3] != 0 && this.view.leftScore - this.view.dartScores[3] != 0 && !this.view.singlePlay) {
                 this.view.removeCommand(this.game.pauseCommand);
                 this.view.removeCommand(this.game.menuCommand);
                 this.view.removeCommand(this.game.okCommand);
@@ -542,8 +542,8 @@ public class DartThrower extends Thread {
                     this.view.dartPositions[n14][n15] = -1;
                 }
             }
-            if (!this.view.vsCpu) {
-                // In vsCpu games the turn is not flipped here.
+            if (!this.view.singlePlay) {
+                // In single-play games the turn is not flipped here.
                 this.view.player1Turn = !this.view.player1Turn;
             }
             // dartsLeft is only refilled when nobody has finished, so a finished game keeps 0.
@@ -564,7 +564,7 @@ public class DartThrower extends Thread {
         }
         if (b4 && !this.view.twoPlayer) {
             this.view.resultTitle = "CPU wins.";
-            this.view.gameOver = false;
+            this.view.newHighScore = false;
             this.view.gameState = 10;
             this.view.removeCommand(this.game.pauseCommand);
             this.view.removeCommand(this.game.menuCommand);
@@ -581,14 +581,14 @@ public class DartThrower extends Thread {
                 if (this.view.twoPlayer) {
                     this.view.player1Turn = !b4;
                 }
-                if (!this.view.showHints) {
+                if (!this.view.customGame) {
                     if (this.view.is501) {
-                        // The high-score position only comes from findInsertIndex when hints were
-                        // off.
-                        this.view.counter = this.game.screen501.findInsertIndex(this.view.getScore());
+                        // The high-score position only comes from findInsertIndex outside a
+                        // Custom game.
+                        this.view.rank = this.game.screen501.findInsertIndex(this.view.getScore());
                     }
                     else {
-                        this.view.counter = this.game.screen301.findInsertIndex(this.view.getScore());
+                        this.view.rank = this.game.screen301.findInsertIndex(this.view.getScore());
                     }
                     // The name form is emptied from the last item down.
                     while (this.game.nameForm.size() > 0) {
@@ -596,19 +596,19 @@ public class DartThrower extends Thread {
                     }
                     boolean b5;
                     if (this.view.is501) {
-                        b5 = this.view.counter <= HighScoreCanvas.scoreCount;
+                        b5 = this.view.rank <= HighScoreCanvas.scoreCount;
                     }
                     else {
-                        b5 = this.view.counter <= HighScoreCanvas.scoreCount;
+                        b5 = this.view.rank <= HighScoreCanvas.scoreCount;
                     }
                     // A win only counts for the table when the insert index is between 0 and
                     // HighScoreCanvas.scoreCount.
-                    if (b5 && this.view.counter >= 0) {
+                    if (b5 && this.view.rank >= 0) {
                         this.view.resultTitle = "You WIN!";
                         if (!this.view.twoPlayer) {
                             this.view.player1Turn = !this.view.player1Turn;
                         }
-                        this.view.gameOver = true;
+                        this.view.newHighScore = true;
                         this.view.gameState = 10;
                         this.view.removeCommand(this.game.pauseCommand);
                         this.view.removeCommand(this.game.menuCommand);
@@ -620,7 +620,7 @@ public class DartThrower extends Thread {
                         return;
                     }
                     this.view.resultTitle = "GAME OVER!";
-                    this.view.gameOver = false;
+                    this.view.newHighScore = false;
                     this.view.gameState = 10;
                     this.view.removeCommand(this.game.pauseCommand);
                     this.view.removeCommand(this.game.menuCommand);
@@ -632,7 +632,7 @@ public class DartThrower extends Thread {
                     return;
                 }
                 this.view.resultTitle = "Good job!";
-                this.view.gameOver = false;
+                this.view.newHighScore = false;
                 this.view.gameState = 10;
                 this.view.removeCommand(this.game.pauseCommand);
                 this.view.removeCommand(this.game.menuCommand);
@@ -652,7 +652,7 @@ public class DartThrower extends Thread {
                     // This is a checkout hint for an even finish of 40 or less, or 50. For
                     // example, remaining 32 passes -116, which shows "DOUBLE 16 to WIN". Remaining
                     // 50 passes -125, which shows the bull message.
-                    if (this.view.player1Turn && (this.view.rightScore - this.view.dartScores[3] <= 40 || this.view.rightScore - this.view.dartScores[3] == 50) && (this.view.rightScore - this.view.dartScores[3]) % 2 == 0 && this.view.rightScore - this.view.dartScores[3] > 0 && this.view.finished) {
+                    if (this.view.player1Turn && (this.view.rightScore - this.view.dartScores[3] <= 40 || this.view.rightScore - this.view.dartScores[3] == 50) && (this.view.rightScore - this.view.dartScores[3]) % 2 == 0 && this.view.rightScore - this.view.dartScores[3] > 0 && this.view.doubleOut) {
                         this.setMessage(-100 - (this.view.rightScore - this.view.dartScores[3]) / 2);
                         this.view.gameState = 5;
                         this.flashScreen();
@@ -660,7 +660,7 @@ public class DartThrower extends Thread {
                         this.view.messageTop = "";
                         this.view.messageBottom = "";
                     }
-                    if (this.view.twoPlayer && !this.view.player1Turn && (this.view.leftScore - this.view.dartScores[3] <= 40 || this.view.leftScore - this.view.dartScores[3] == 50) && (this.view.leftScore - this.view.dartScores[3]) % 2 == 0 && this.view.leftScore - this.view.dartScores[3] > 0 && this.view.finished) {
+                    if (this.view.twoPlayer && !this.view.player1Turn && (this.view.leftScore - this.view.dartScores[3] <= 40 || this.view.leftScore - this.view.dartScores[3] == 50) && (this.view.leftScore - this.view.dartScores[3]) % 2 == 0 && this.view.leftScore - this.view.dartScores[3] > 0 && this.view.doubleOut) {
                         this.setMessage(-100 - (this.view.leftScore - this.view.dartScores[3]) / 2);
                         this.view.gameState = 5;
                         this.flashScreen();
@@ -668,7 +668,7 @@ public class DartThrower extends Thread {
                         this.view.messageTop = "";
                         this.view.messageBottom = "";
                     }
-                    if (this.pendingReset) {
+                    if (this.doubleInMissed) {
                         this.setMessage(-6);
                         // State 8 is left as it is during this flash.
                         if (this.view.gameState != 8) {
@@ -678,7 +678,7 @@ public class DartThrower extends Thread {
                         this.view.gameState = 1;
                         this.view.messageTop = "";
                         this.view.messageBottom = "";
-                        this.pendingReset = false;
+                        this.doubleInMissed = false;
                     }
                     return;
                 }
@@ -879,8 +879,8 @@ public class DartThrower extends Thread {
     // Picks the CPU's target for the remaining score and stores it, with random spread, in the crosshair
     public final void aimAt(final int n) {
         int target = 0;
-        if ((n != 301 && n != 501) || !this.view.autoStart) {
-            if (this.view.finished) {
+        if ((n != 301 && n != 501) || !this.view.doubleIn) {
+            if (this.view.doubleOut) {
                 // In double-out mode with more than 61 left, the CPU aims at the treble 20 or the
                 // bull at random.
                 if (n > 61) {
@@ -993,7 +993,7 @@ public class DartThrower extends Thread {
             }
         }
         // nextInt() can be negative, so each offset spans -(spread - 1)..(spread - 1).
-        final int spread = 1 + this.view.lastKey;
+        final int spread = 1 + this.view.cpuSpread;
         final int throwX = aimX + this.view.random.nextInt() % spread;
         final int throwY = aimY + this.view.random.nextInt() % spread;
         this.view.crosshair.crossX = throwX;

@@ -22,7 +22,7 @@ implements Runnable {
     public DartThrower dart;
     public CrosshairThread crosshair;
     public Random random;
-    public int counter;
+    public int rank;
     public Image introImage;
     public Image targetImage;
     public Image handImage;
@@ -39,11 +39,11 @@ implements Runnable {
     public Graphics bufferGraphics;
     public boolean player1Turn = true;
     public boolean twoPlayer = true;
-    public boolean vsCpu = true;
-    public boolean showHints = true;
-    public boolean autoStart = true;
-    public boolean finished = false;
-    public boolean gameOver = false;
+    public boolean singlePlay = true;
+    public boolean customGame = true;
+    public boolean doubleIn = true;
+    public boolean doubleOut = false;
+    public boolean newHighScore = false;
     public boolean is501 = true;
     public String roundMessage = "";
     public String resultTitle = "";
@@ -61,7 +61,7 @@ implements Runnable {
     public WaitSignal throwLock;
     public WaitSignal animLock;
     public int gameState;
-    public int lastKey;
+    public int cpuSpread;
 
     public DartsCanvas(Darts_3650 midlet) {
         game = midlet;
@@ -305,7 +305,7 @@ implements Runnable {
             if (this.okMode) {
                 this.okMode = false;
             }
-            if (this.autoStart) {
+            if (this.doubleIn) {
                 this.messageTop = "Hit any";
                 this.messageBottom = "double to start.";
                 this.gameState = 5;
@@ -431,7 +431,7 @@ implements Runnable {
         this.bufferGraphics.setFont(boldFont);
         this.bufferGraphics.setColor(0);
         // rightScore belongs to player 1 and is bold on their turn. leftScore, player 2's, is
-        // hidden against the CPU.
+        // hidden in Single Play.
         if (this.player1Turn) {
             Font activeFont = Font.getFont(0, 1, 0);
             this.bufferGraphics.setFont(activeFont);
@@ -448,7 +448,7 @@ implements Runnable {
             Font inactiveFont = Font.getFont(0, 0, 0);
             this.bufferGraphics.setFont(inactiveFont);
         }
-        if (!this.vsCpu) {
+        if (!this.singlePlay) {
             String leftText = "" + this.leftScore;
             this.bufferGraphics.drawString(leftText, 10, 120, 20);
         }
@@ -461,7 +461,7 @@ implements Runnable {
             } else {
                 this.bufferGraphics.drawString(playerName, 10, 170, 20);
             }
-        } else if (!this.vsCpu) {
+        } else if (!this.singlePlay) {
             String playerName = this.player1Turn ? "YOU" : "CPU";
             if (this.player1Turn) {
                 this.bufferGraphics.drawString(playerName, ((Canvas)this).getWidth() - nameFont.stringWidth(playerName) - 13, 170, 20);

@@ -22,7 +22,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
   public SplashScreen2 introScreen;
   public ScrollText aboutScreen;
   public ScrollText helpScreen;
-  public ItemList mainMenu;
+  public ItemList pauseMenu;
   public ItemList modeMenu;
   public ItemList playMenu;
   public ItemList difficultyMenu;
@@ -208,16 +208,16 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     this.optionsMenu.addCommand(this.backCommand);
     this.optionsMenu.setCommandListener(this);
     
-    this.mainMenu = new ItemList("Darts");
-    this.mainMenu.addImageItem("Continue", null);
-    this.mainMenu.addImageItem("New Game", null);
-    this.mainMenu.addImageItem("High Scores", null);
-    this.mainMenu.addImageItem("Credits", null);
-    this.mainMenu.addImageItem("About", null);
-    this.mainMenu.addImageItem("Exit", null);
-    this.mainMenu.addCommand(this.selectCommand);
-    this.mainMenu.addCommand(this.backCommand);
-    this.mainMenu.setCommandListener(this);
+    this.pauseMenu = new ItemList("Darts");
+    this.pauseMenu.addImageItem("Continue", null);
+    this.pauseMenu.addImageItem("New Game", null);
+    this.pauseMenu.addImageItem("High Scores", null);
+    this.pauseMenu.addImageItem("Credits", null);
+    this.pauseMenu.addImageItem("About", null);
+    this.pauseMenu.addImageItem("Exit", null);
+    this.pauseMenu.addCommand(this.selectCommand);
+    this.pauseMenu.addCommand(this.backCommand);
+    this.pauseMenu.setCommandListener(this);
 
     this.difficultyMenu = new ItemList("Difficulty");
     this.difficultyMenu.addImageItem("Normal", null);
@@ -235,7 +235,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     this.modeMenu.addCommand(this.backCommand);
     this.modeMenu.setCommandListener(this);
 
-    // "High Scores", "Credits", "About" and "Exit" also appear in mainMenu; handleMenuSelection
+    // "High Scores", "Credits", "About" and "Exit" also appear in pauseMenu; handleMenuSelection
     // tells them apart by state.
     this.playMenu = new ItemList("Darts");
     this.playMenu.addImageItem("Single Play", null);
@@ -418,14 +418,14 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     } else if (cmd == this.pauseCommand) {
       this.state = 4;
       this.match.blockInput();
-      this.mainMenu.selectItem(0, true);
-      this.mainMenu.show();
+      this.pauseMenu.selectItem(0, true);
+      this.pauseMenu.show();
     } else if (cmd == this.menuCommand) {
       if (this.state == 1) {
         this.state = 4;
         this.match.blockInput();
-        this.mainMenu.selectItem(0, true);
-        this.mainMenu.show();
+        this.pauseMenu.selectItem(0, true);
+        this.pauseMenu.show();
       }
     } else if (cmd == this.backCommand) {
       if (this.state == 14) {
@@ -458,12 +458,12 @@ public class Darts_3650 extends MIDlet implements CommandListener {
   }
 
   /**
-   * Starts from the mainMenu row, then replaces it with the row of the menu that matches the
+   * Starts from the pauseMenu row, then replaces it with the row of the menu that matches the
    * current state, and branches on the row text. The first matching label wins.
    */
   public final void handleMenuSelection() {
-    int index = this.mainMenu.getSelectedIndex();
-    String label = this.mainMenu.getItemText(index);
+    int index = this.pauseMenu.getSelectedIndex();
+    String label = this.pauseMenu.getItemText(index);
     if (this.state == 5) {
       index = this.playMenu.getSelectedIndex();
       label = this.playMenu.getItemText(index);
@@ -492,17 +492,17 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     if (label.equals("Continue")) {
       resumeGame();
     } else if (label.equals("Normal")) {
-      // Each preset difficulty stores its own lastKey value (7, 5, 1) and then starts the match.
-      this.match.lastKey = 7;
-      this.match.showHints = false;
+      // Each preset difficulty stores its own cpuSpread value (7, 5, 1) and then starts the match.
+      this.match.cpuSpread = 7;
+      this.match.customGame = false;
       resetGame();
     } else if (label.equals("Advanced")) {
-      this.match.lastKey = 5;
-      this.match.showHints = false;
+      this.match.cpuSpread = 5;
+      this.match.customGame = false;
       resetGame();
     } else if (label.equals("Expert")) {
-      this.match.lastKey = 1;
-      this.match.showHints = false;
+      this.match.cpuSpread = 1;
+      this.match.customGame = false;
       resetGame();
     } else if (label.equals("New Game")) {
       this.state = 5;
@@ -562,12 +562,12 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } 
     } else if (label.equals(this.computerLabel)) {
       this.match.twoPlayer = false;
-      this.match.vsCpu = false;
+      this.match.singlePlay = false;
       this.state = 14;
       this.modeMenu.show();
     } else if (label.equals(this.friendLabel)) {
       this.match.twoPlayer = true;
-      this.match.vsCpu = false;
+      this.match.singlePlay = false;
       this.state = 14;
       this.modeMenu.show();
     } else if (label.equals(this.customLabel)) {
@@ -578,28 +578,29 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       while (this.optionsMenu.getItemCount() > 1) {
         this.optionsMenu.removeItem(0);
       }  
-      // Rows show the current match settings: is501 as points, autoStart as Double In, finished as
+      // Rows show the current match settings: is501 as points, doubleIn as Double In, doubleOut as
       // Double Out.
       if (this.match.is501) {
         this.optionsMenu.insertImageItem(0, this.points501Label, null);
       } else {
         this.optionsMenu.insertImageItem(0, this.points301Label, null);
       } 
-      if (this.match.autoStart) {
+      if (this.match.doubleIn) {
         this.optionsMenu.insertImageItem(1, this.doubleInOnLabel, null);
       } else {
         this.optionsMenu.insertImageItem(1, this.doubleInOffLabel, null);
       }
-      if (this.match.finished) {
+      if (this.match.doubleOut) {
         this.optionsMenu.insertImageItem(2, this.doubleOutOnLabel, null);
       } else {
         this.optionsMenu.insertImageItem(2, this.doubleOutOffLabel, null);
       } 
-      // A difficulty row is only added when neither vsCpu nor twoPlayer is set. The Start row then
-      // sits at index 4; without it, at index 3. The row shows Normal, so Normal's lastKey is set.
-      if ((!this.match.vsCpu) && (!this.match.twoPlayer)) {
+      // A difficulty row is only added when neither singlePlay nor twoPlayer is set. The Start row
+      // then sits at index 4; without it, at index 3. The row shows Normal, so Normal's cpuSpread
+      // is set.
+      if ((!this.match.singlePlay) && (!this.match.twoPlayer)) {
         this.optionsMenu.insertImageItem(3, this.normalLabel, null);
-        this.match.lastKey = 5;
+        this.match.cpuSpread = 5;
       } 
       this.state = 16;
       // Without the difficulty row the list has four rows (0 to 3), so a saved index of 4 is
@@ -613,10 +614,10 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       // 501 preset: no double in, double out on. Team games start at once; otherwise the
       // difficulty menu comes first.
       this.match.is501 = true;
-      this.match.autoStart = false;
-      this.match.finished = true;
-      if ((this.match.vsCpu) || (this.match.twoPlayer)) {
-        this.match.showHints = false;
+      this.match.doubleIn = false;
+      this.match.doubleOut = true;
+      if ((this.match.singlePlay) || (this.match.twoPlayer)) {
+        this.match.customGame = false;
         resetGame();
       } else {
         this.state = 15;
@@ -624,11 +625,11 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } 
     } else if (label.equals("301")) {
       // 301 preset: double in and double out both on.
-      this.match.autoStart = true;
-      this.match.finished = true;
+      this.match.doubleIn = true;
+      this.match.doubleOut = true;
       this.match.is501 = false;
-      if ((this.match.vsCpu) || (this.match.twoPlayer)) {
-        this.match.showHints = false;
+      if ((this.match.singlePlay) || (this.match.twoPlayer)) {
+        this.match.customGame = false;
         resetGame();
       } else {
         this.state = 15;
@@ -636,26 +637,26 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } 
     } else if (label.equals("Single Play")) {
       this.match.twoPlayer = false;
-      this.match.vsCpu = true;
+      this.match.singlePlay = true;
       this.state = 14;
       this.modeMenu.show();
     } else if (label.equals(this.normalLabel)) {
       // The custom difficulty row cycles Normal to Advanced to Expert to Normal, storing 4, 2 and
       // 5. Removing and re-inserting at index 3 changes the row text while keeping the cursor on
       // it.
-      this.match.lastKey = 4;
+      this.match.cpuSpread = 4;
       this.optionsMenu.removeItem(3);
       this.optionsMenu.insertImageItem(3, this.advancedLabel, null);
       this.optionsMenu.selectItem(3, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.advancedLabel)) {
-      this.match.lastKey = 2;
+      this.match.cpuSpread = 2;
       this.optionsMenu.removeItem(3);
       this.optionsMenu.insertImageItem(3, this.expertLabel, null);
       this.optionsMenu.selectItem(3, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.expertLabel)) {
-      this.match.lastKey = 5;
+      this.match.cpuSpread = 5;
       this.optionsMenu.removeItem(3);
       this.optionsMenu.insertImageItem(3, this.normalLabel, null);
       this.optionsMenu.selectItem(3, true);
@@ -675,31 +676,31 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       this.optionsMenu.selectItem(0, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.doubleInOnLabel)) {
-      this.match.autoStart = false;
+      this.match.doubleIn = false;
       this.optionsMenu.removeItem(1);
       this.optionsMenu.insertImageItem(1, this.doubleInOffLabel, null);
       this.optionsMenu.selectItem(1, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.doubleOutOnLabel)) {
-      this.match.finished = false;
+      this.match.doubleOut = false;
       this.optionsMenu.removeItem(2);
       this.optionsMenu.insertImageItem(2, this.doubleOutOffLabel, null);
       this.optionsMenu.selectItem(2, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.doubleInOffLabel)) {
-      this.match.autoStart = true;
+      this.match.doubleIn = true;
       this.optionsMenu.removeItem(1);
       this.optionsMenu.insertImageItem(1, this.doubleInOnLabel, null);
       this.optionsMenu.selectItem(1, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.doubleOutOffLabel)) {
-      this.match.finished = true;
+      this.match.doubleOut = true;
       this.optionsMenu.removeItem(2);
       this.optionsMenu.insertImageItem(2, this.doubleOutOnLabel, null);
       this.optionsMenu.selectItem(2, true);
       this.optionsMenu.repaintNow();
     } else if (label.equals(this.startLabel)) {
-      this.match.showHints = true;
+      this.match.customGame = true;
       resetGame();
     } else if (label.equals("High Scores")) {
       this.state = 11;
@@ -760,7 +761,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       case 11:
         if (!this.fromGame) {
           this.state = 4;
-          this.mainMenu.show();
+          this.pauseMenu.show();
           break;
         } 
         this.state = 5;
@@ -769,7 +770,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       case 6:
         if (!this.fromGame) {
           this.state = 4;
-          this.mainMenu.show();
+          this.pauseMenu.show();
           break;
         } 
         this.state = 5;
@@ -778,7 +779,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       case 13:
         if (!this.fromGame) {
           this.state = 4;
-          this.mainMenu.show();
+          this.pauseMenu.show();
           break;
         } 
         this.state = 5;
@@ -812,7 +813,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       this.match.removeCommand(this.okCommand);
       this.match.removeCommand(this.helpCommand);
       this.fromGame = true;
-      if (this.match.gameOver) {
+      if (this.match.newHighScore) {
         showWinScreen();
       } else {
         this.state = 5;
@@ -876,7 +877,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       y += 16;
       g.drawString("This is the", x, y, 17);
       y += 16;
-      g.drawString(DartsCanvas.placeName(this.match.counter) + " score!", x, y, 17);
+      g.drawString(DartsCanvas.placeName(this.match.rank) + " score!", x, y, 17);
       y += 16;
       g.drawString("Enter your name:", x, y, 17);
       y += 16;
@@ -894,7 +895,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       y += 16;
       g.drawString("This is the", x, y, 17);
       y += 16;
-      g.drawString(DartsCanvas.placeName(this.match.counter) + " score!", x, y, 17);
+      g.drawString(DartsCanvas.placeName(this.match.rank) + " score!", x, y, 17);
       y += 16;
       g.drawString("Enter your name:", x, y, 17);
       y += 16;

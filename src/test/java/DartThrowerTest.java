@@ -56,16 +56,16 @@ public class DartThrowerTest {
   @Test
   public void cpuAimsAtWhatFinishesOrSetsUpAFinish() {
     DartsCanvas match = game.match;
-    match.lastKey = 0;
-    match.autoStart = false;
-    match.finished = true;
+    match.cpuSpread = 0;
+    match.doubleIn = false;
+    match.doubleOut = true;
     int[][] doubleOut = {{40, 40}, {50, 20}, {25, 11}};
     for (int[] remaining : doubleOut) {
       idleDart().aimAt(remaining[0]);
       assertEquals("double out, " + remaining[0] + " left", remaining[1],
           scoreAt(match.crosshair.crossX, match.crosshair.crossY));
     }
-    match.finished = false;
+    match.doubleOut = false;
     idleDart().aimAt(57);
     assertEquals(57, scoreAt(match.crosshair.crossX, match.crosshair.crossY));
     idleDart().aimAt(200);
@@ -86,7 +86,7 @@ public class DartThrowerTest {
     assertEquals(2, match.dartsLeft);
 
     phone.press(Phone.LEFT_SOFT);
-    phone.choose(game.mainMenu, "New Game");
+    phone.choose(game.pauseMenu, "New Game");
     phone.choose(game.playMenu, "Single Play");
     phone.choose(game.modeMenu, "Custom");
     phone.choose(game.optionsMenu, "Double Out (On)");
@@ -115,7 +115,7 @@ public class DartThrowerTest {
     assertEquals(40, match.dartScores[3]);
 
     phone.press(Phone.LEFT_SOFT);
-    phone.choose(game.mainMenu, "New Game");
+    phone.choose(game.pauseMenu, "New Game");
     phone.choose(game.playMenu, "Single Play");
     phone.choose(game.modeMenu, "Custom");
     phone.choose(game.optionsMenu, "Points (301)");
@@ -178,7 +178,7 @@ public class DartThrowerTest {
     phone.waitForMatchState(10);
     assertEquals("You WIN!", match.resultTitle);
     assertEquals(firstPlayer, match.player1Turn);
-    assertEquals(place, match.counter);
+    assertEquals(place, match.rank);
     assertEquals(count, match.getScore());
     phone.ok();
     game.nameField.setString("Ann");
@@ -193,7 +193,7 @@ public class DartThrowerTest {
     phone.throwAt(88, 20);
     phone.waitForMatchState(10);
     assertEquals("GAME OVER!", match.resultTitle);
-    assertFalse(match.gameOver);
+    assertFalse(match.newHighScore);
     assertEquals(count, match.getScore());
     phone.ok();
     assertEquals(5, game.state);

@@ -44,7 +44,7 @@ public class JobsTest {
     assertEquals(40, dart.points);
     assertEquals(0, match.rightScore);
     assertEquals("You WIN!", match.resultTitle);
-    assertEquals(0, match.counter);
+    assertEquals(0, match.rank);
     phone.ok();
     assertEquals(10, game.state);
     assertSame(game.nameForm, game.display.getCurrent());
@@ -77,9 +77,9 @@ public class JobsTest {
     assertEquals(15, game.state);
     phone.choose(game.difficultyMenu, "Normal");
     DartsCanvas match = game.match;
-    assertEquals(7, match.lastKey);
+    assertEquals(7, match.cpuSpread);
     phone.press('#');
-    match.lastKey = 0;
+    match.cpuSpread = 0;
     match.leftScore = 40;
     for (int i = 0; i < 3; i++) {
       throwAt(MISS);
@@ -136,14 +136,14 @@ public class JobsTest {
     phone.startMatch("Single Play", "501");
     phone.press(Phone.LEFT_SOFT);
     assertEquals(4, game.state);
-    assertSame(game.mainMenu, BaseCanvas.currentCanvas);
+    assertSame(game.pauseMenu, BaseCanvas.currentCanvas);
     assertFalse(game.match.throwLock.signaled);
     phone.softKey(Phone.RIGHT_SOFT);
     assertEquals(1, game.state);
     assertSame(game.match, BaseCanvas.currentCanvas);
     assertTrue(game.match.throwLock.signaled);
     phone.press(Phone.LEFT_SOFT);
-    phone.choose(game.mainMenu, "New Game");
+    phone.choose(game.pauseMenu, "New Game");
     assertEquals(5, game.state);
     assertSame(game.playMenu, BaseCanvas.currentCanvas);
   }
@@ -262,6 +262,6 @@ public class JobsTest {
     phone.host.pauseApp();
     phone.host.startApp();
     assertEquals(4, game.state);
-    assertSame(game.mainMenu, BaseCanvas.currentCanvas);
+    assertSame(game.pauseMenu, BaseCanvas.currentCanvas);
   }
 }

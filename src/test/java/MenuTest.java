@@ -23,18 +23,18 @@ public class MenuTest {
     ItemList rows = game.optionsMenu;
     assertEquals(5, rows.getItemCount());
     assertEquals(game.normalLabel, rows.getItemText(3));
-    assertEquals(5, game.match.lastKey);
+    assertEquals(5, game.match.cpuSpread);
     assertEquals(game.startLabel, rows.getItemText(4));
-    int[] lastKeys = {4, 2, 5};
+    int[] cpuSpreads = {4, 2, 5};
     String[] labels = {game.advancedLabel, game.expertLabel, game.normalLabel};
     for (int i = 0; i < 3; i++) {
       phone.choose(rows, rows.getItemText(3));
-      assertEquals(lastKeys[i], game.match.lastKey);
+      assertEquals(cpuSpreads[i], game.match.cpuSpread);
       assertEquals(labels[i], rows.getItemText(3));
       assertEquals(3, rows.getSelectedIndex());
     }
     phone.choose(rows, "Double In (On)");
-    assertFalse(game.match.autoStart);
+    assertFalse(game.match.doubleIn);
     assertEquals("Double In (Off)", rows.getItemText(1));
     assertEquals(1, rows.getSelectedIndex());
 
@@ -59,18 +59,18 @@ public class MenuTest {
   public void screensOpenedFromThePauseMenuReturnToIt() throws Exception {
     phone.startMatch("Single Play", "501");
     phone.press(Phone.LEFT_SOFT);
-    phone.choose(game.mainMenu, "High Scores");
+    phone.choose(game.pauseMenu, "High Scores");
     assertSame(game.screen501, game.display.getCurrent());
     phone.press(Phone.LEFT_SOFT);
     assertEquals(4, game.state);
-    assertSame(game.mainMenu, BaseCanvas.currentCanvas);
-    phone.choose(game.mainMenu, "About");
+    assertSame(game.pauseMenu, BaseCanvas.currentCanvas);
+    phone.choose(game.pauseMenu, "About");
     phone.softKey(Phone.LEFT_SOFT);
     assertEquals(4, game.state);
-    phone.choose(game.mainMenu, "Credits");
+    phone.choose(game.pauseMenu, "Credits");
     phone.softKey(Phone.LEFT_SOFT);
     assertEquals(4, game.state);
-    phone.choose(game.mainMenu, "Continue");
+    phone.choose(game.pauseMenu, "Continue");
     assertEquals(1, game.state);
     assertSame(game.match, BaseCanvas.currentCanvas);
   }
