@@ -1,6 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
-
 /**
  * One thread per dart: it animates the flight, scores the hit, updates the shared view's round
  * state, then hands over to the next turn or spawns the CPU's next dart.
@@ -33,7 +30,6 @@ public class DartThrower extends Thread {
             253, 254, 254, 254, 254, 254};
     
     public DartThrower(final int x, final int y, final Darts_3650 game) {
-        super();
         this.cancelled = false;
         this.doubleInMissed = false;
         this.hitX = x;
@@ -49,13 +45,13 @@ public class DartThrower extends Thread {
     }
     
     // Points for a hit at the given position on the board centred at (88, 66)
-    public final int scoreAt(final int i, final int i2) {
+    public final int scoreAt(final int x, final int y) {
         // dy is flipped so that up is positive. Straight up (dx 0, dy > 0) is segment 20, matching
         // sectorAngle(20) + 9 = 90 degrees.
-        final int dx = i - 88;
-        final int dy = 66 - i2;
+        final int dx = x - 88;
+        final int dy = 66 - y;
         int n = 0;
-        final int radiusSquared = (88 - i) * (88 - i) + (66 - i2) * (66 - i2);
+        final int radiusSquared = dx * dx + dy * dy;
         // A radius of 2 or less counts as 50 and sets isDoubleHit, so the checkout rule accepts it
         // as a finishing double. A radius of 6 or less counts as 25. These return before
         // sectorScore is set, so it stays 0 for bulls and misses.
@@ -196,8 +192,8 @@ public class DartThrower extends Thread {
         return n;
     }
     
-    public final void showResult(final int pointValue) {
-        this.setMessage(pointValue);
+    public final void showResult(final int code) {
+        this.setMessage(code);
         this.view.gameState = 5;
         this.flashScreen();
         this.view.gameState = 6;
@@ -230,7 +226,7 @@ public class DartThrower extends Thread {
             this.animX = i;
             --DartThrower.countdown;
             this.pause(50);
-            if (this.cancelled && this.cancelled) {
+            if (this.cancelled) {
                 return;
             }
         }
@@ -267,20 +263,20 @@ public class DartThrower extends Thread {
                 // a round.
                 this.view.dartPositions[0][2 - this.view.dartsLeft] = (this.view.dartPositions[1][2 - this.view.dartsLeft] = -1);
             }
-            boolean b;
+            boolean bust;
             if (this.view.doubleOut) {
                 // This is a bust in double-out mode. The remaining score is rightScore minus the
                 // round total in dartScores[3]. It busts if the dart would leave 1 or less, unless
                 // it lands exactly on 0 with a double. For example, remaining 40 and double 20
                 // (40) finishes, while remaining 41 and 40 points leaves 1 and busts.
-                b = (this.view.rightScore - this.view.dartScores[3] <= this.points + 1 && (this.view.rightScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
+                bust = (this.view.rightScore - this.view.dartScores[3] <= this.points + 1 && (this.view.rightScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
             }
             else {
                 // Without double-out, only overshooting is a bust. A busted dart still uses up a
                 // dart but adds nothing.
-                b = (this.points > this.view.rightScore - this.view.dartScores[3]);
+                bust = (this.points > this.view.rightScore - this.view.dartScores[3]);
             }
-            if (!b) {
+            if (!bust) {
                 if (this.view.is501) {
                     // Double-in: before anything is scored, a non-double dart is dropped and
                     // doubleInMissed shows the "Hit any double to start" message later.
@@ -289,8 +285,7 @@ public class DartThrower extends Thread {
                     }
                     else {
                         this.view.dartScores[2 - this.view.dartsLeft] = this.points;
-                        final int[] dartScores = this.view.dartScores;
-                        dartScores[3] += this.points;
+                        this.view.dartScores[3] += this.points;
                     }
                 }
                 else if (this.view.doubleIn && (this.view.rightScore - this.view.dartScores[3] == 501 || this.view.rightScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
@@ -298,8 +293,7 @@ public class DartThrower extends Thread {
                 }
                 else {
                     this.view.dartScores[2 - this.view.dartsLeft] = this.points;
-                    final int[] dartScores2 = this.view.dartScores;
-                    dartScores2[3] += this.points;
+                    this.view.dartScores[3] += this.points;
                 }
             }
             else if (this.view.doubleOut) {
@@ -331,14 +325,14 @@ public class DartThrower extends Thread {
             else {
                 this.view.dartPositions[0][2 - this.view.dartsLeft] = (this.view.dartPositions[1][2 - this.view.dartsLeft] = -1);
             }
-            boolean b2;
+            boolean bust;
             if (this.view.doubleOut) {
-                b2 = (this.view.leftScore - this.view.dartScores[3] <= this.points + 1 && (this.view.leftScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
+                bust = (this.view.leftScore - this.view.dartScores[3] <= this.points + 1 && (this.view.leftScore - this.view.dartScores[3] != this.points || !this.isDoubleHit));
             }
             else {
-                b2 = (this.points > this.view.leftScore - this.view.dartScores[3]);
+                bust = (this.points > this.view.leftScore - this.view.dartScores[3]);
             }
-            if (!b2) {
+            if (!bust) {
                 // On the CPU side a non-opening dart is dropped silently. doubleInMissed is only
                 // raised in two-player games.
                 if (this.view.doubleIn && (this.view.leftScore - this.view.dartScores[3] == 501 || this.view.leftScore - this.view.dartScores[3] == 301) && !this.isDoubleHit) {
@@ -348,8 +342,7 @@ public class DartThrower extends Thread {
                 }
                 else {
                     this.view.dartScores[2 - this.view.dartsLeft] = this.points;
-                    final int[] dartScores3 = this.view.dartScores;
-                    dartScores3[3] += this.points;
+                    this.view.dartScores[3] += this.points;
                 }
             }
         }
@@ -397,23 +390,23 @@ public class DartThrower extends Thread {
             this.view.gameState = 6;
         }
         this.view.crosshair.resetPosition();
-        boolean b3 = false;
+        boolean roundOver = false;
         // The round ends after the third dart or when the active side's remaining score reaches
         // exactly 0.
         if (this.view.dartsLeft == 0) {
-            b3 = true;
+            roundOver = true;
         }
         else if (this.view.player1Turn) {
             if (this.view.rightScore - this.view.dartScores[3] == 0) {
-                b3 = true;
+                roundOver = true;
             }
         }
         else if (this.view.leftScore - this.view.dartScores[3] == 0) {
-            b3 = true;
+            roundOver = true;
         }
-        if (b3) {
+        if (roundOver) {
             // The round total is saved before the count-down below drains dartScores[3] to 0.
-            final int n = this.view.dartScores[3];
+            final int roundTotal = this.view.dartScores[3];
             this.view.arcAngle = 0;
             this.setMessage(this.view.dartScores[3]);
             if (this.view.player1Turn) {
@@ -438,8 +431,8 @@ public class DartThrower extends Thread {
                 }
                 this.view.gameState = 5;
                 // Rounds of 75 or more points get an extra 8-flash celebration.
-                if (n >= 75) {
-                    for (int n7 = 0; n7 < 8; ++n7) {
+                if (roundTotal >= 75) {
+                    for (int i = 0; i < 8; ++i) {
                         if (this.view.flashColor == 16777215) {
                             this.view.flashColor = 0;
                         }
@@ -488,8 +481,8 @@ public class DartThrower extends Thread {
                     }
                 }
                 this.view.gameState = 5;
-                if (this.view.twoPlayer && n >= 75) {
-                    for (int n13 = 0; n13 < 8; ++n13) {
+                if (this.view.twoPlayer && roundTotal >= 75) {
+                    for (int i = 0; i < 8; ++i) {
                         if (this.view.flashColor == 16777215) {
                             this.view.flashColor = 0;
                         }
@@ -537,9 +530,9 @@ public class DartThrower extends Thread {
             this.view.messageBottom = "";
             this.view.dartScores[3] = 0;
             // Both coordinate rows are reset to -1 so no darts are drawn for the new round.
-            for (int n14 = 0; n14 < 2; ++n14) {
-                for (int n15 = 0; n15 < 3; ++n15) {
-                    this.view.dartPositions[n14][n15] = -1;
+            for (int i = 0; i < 2; ++i) {
+                for (int j = 0; j < 3; ++j) {
+                    this.view.dartPositions[i][j] = -1;
                 }
             }
             if (!this.view.singlePlay) {
@@ -558,11 +551,11 @@ public class DartThrower extends Thread {
             }
         }
         // The left score reaching 0 ends the game as a win for the second side.
-        boolean b4 = this.view.leftScore == 0;
-        if (!b4 && !this.view.player1Turn && this.view.leftScore - this.view.dartScores[3] == 0) {
-            b4 = true;
+        boolean leftWon = this.view.leftScore == 0;
+        if (!leftWon && !this.view.player1Turn && this.view.leftScore - this.view.dartScores[3] == 0) {
+            leftWon = true;
         }
-        if (b4 && !this.view.twoPlayer) {
+        if (leftWon && !this.view.twoPlayer) {
             this.view.resultTitle = "CPU wins.";
             this.view.newHighScore = false;
             this.view.gameState = 10;
@@ -575,11 +568,11 @@ public class DartThrower extends Thread {
             this.view.serviceRepaints();
         }
         else {
-            if (this.view.rightScore == 0 || b4) {
+            if (this.view.rightScore == 0 || leftWon) {
                 // The round end handed the turn over in a Friend match: give it back to the winner
                 // before the throw count is read.
                 if (this.view.twoPlayer) {
-                    this.view.player1Turn = !b4;
+                    this.view.player1Turn = !leftWon;
                 }
                 if (!this.view.customGame) {
                     if (this.view.is501) {
@@ -594,16 +587,10 @@ public class DartThrower extends Thread {
                     while (this.game.nameForm.size() > 0) {
                         this.game.nameForm.delete(this.game.nameForm.size() - 1);
                     }
-                    boolean b5;
-                    if (this.view.is501) {
-                        b5 = this.view.rank <= HighScoreCanvas.scoreCount;
-                    }
-                    else {
-                        b5 = this.view.rank <= HighScoreCanvas.scoreCount;
-                    }
+                    boolean inTable = this.view.rank <= HighScoreCanvas.scoreCount;
                     // A win only counts for the table when the insert index is between 0 and
                     // HighScoreCanvas.scoreCount.
-                    if (b5 && this.view.rank >= 0) {
+                    if (inTable && this.view.rank >= 0) {
                         this.view.resultTitle = "You WIN!";
                         if (!this.view.twoPlayer) {
                             this.view.player1Turn = !this.view.player1Turn;
@@ -685,7 +672,7 @@ public class DartThrower extends Thread {
                 // CPU turn: aim and throw the next dart
                 this.aimAt(this.view.leftScore - this.view.dartScores[3]);
                 this.pause(500);
-                if (this.cancelled && this.cancelled) {
+                if (this.cancelled) {
                     return;
                 }
                 ++this.view.player2Score;
@@ -696,7 +683,7 @@ public class DartThrower extends Thread {
         }
     }
     
-    public final void pause(final int n) {
+    public final void pause(final int millis) {
         // cancelled is checked around every step so a cancelled thread neither sleeps nor
         // repaints. Callers must still check it after pause returns, because pause does not report
         // it.
@@ -708,7 +695,7 @@ public class DartThrower extends Thread {
             return;
         }
         try {
-            Thread.sleep(n);
+            Thread.sleep(millis);
         }
         catch (InterruptedException ex) {}
         if (this.cancelled) {
@@ -718,39 +705,39 @@ public class DartThrower extends Thread {
         this.view.serviceRepaints();
     }
     
-    public static short sinDeg(short n) {
+    public static short sinDeg(short angle) {
         // This shifts a negative angle into the positive range. For example, -30 becomes 330, and
         // -360 becomes 720, which wraps to 0.
-        if (n < 0) {
-            n += (short)(-n / 360 * 360 + 360);
+        if (angle < 0) {
+            angle += (short)(-angle / 360 * 360 + 360);
         }
-        n = (short)(n % 360);
+        angle = (short)(angle % 360);
         // The angle is folded to 0..89. The mirror uses 179, so 90 reads index 89 and 179 reads
         // index 0.
-        short n2 = (short)(n % 180);
-        if (n2 > 89) {
-            n2 = (short)(179 - n2);
+        short folded = (short)(angle % 180);
+        if (folded > 89) {
+            folded = (short)(179 - folded);
         }
-        short n3 = DartThrower.sinTable[n2];
+        short sin = DartThrower.sinTable[folded];
         // The second half-turn gives a negative value. For example, sinDeg(210) = -sinTable[30] =
         // -127.
-        if (n > 179) {
-            n3 = (short)-n3;
+        if (angle > 179) {
+            sin = (short)-sin;
         }
-        return n3;
+        return sin;
     }
     
-    public static short cosDeg(final short n) {
+    public static short cosDeg(final short angle) {
         // cosDeg(0) = sinDeg(90) = sinTable[89] = 254.
-        return sinDeg((short)(n + 90));
+        return sinDeg((short)(angle + 90));
     }
     
     /**
      * This is the counter-clockwise angle of a segment's lower edge from the +x axis. The segment
      * centre is 9 degrees further on. Non-segment values, including 0, 25 and 50, give 0.
      */
-    public static int sectorAngle(final int n) {
-        switch (n) {
+    public static int sectorAngle(final int segment) {
+        switch (segment) {
             default: {
                 return 0;
             }
@@ -818,72 +805,72 @@ public class DartThrower extends Thread {
     }
     
     // Sets the two message lines; negative codes select hints and hit announcements
-    public final void setMessage(final int n) {
+    public final void setMessage(final int code) {
         // -100 - k asks for "DOUBLE k". -125 (k = 25) gets the bull wording.
-        if (n <= -99) {
-            if (n == -125) {
+        if (code <= -99) {
+            if (code == -125) {
                 this.view.messageTop = "You need a DOUBLE";
                 this.view.messageBottom = "Bullseye to WIN";
             }
             else {
                 this.view.messageTop = "You need a";
-                this.view.messageBottom = "DOUBLE " + (-n - 100) + " to WIN";
+                this.view.messageBottom = "DOUBLE " + (-code - 100) + " to WIN";
             }
         }
-        if (n == -1) {
+        if (code == -1) {
             this.view.messageTop = "You must finish with";
             this.view.messageBottom = "an exact double.";
         }
-        if (n == -6) {
+        if (code == -6) {
             this.view.messageTop = "Hit any";
             this.view.messageBottom = "double to start.";
         }
         // The -2 and -3 messages read this.points, so points must already be set. For example, 40
         // points shows "DOUBLE 20! (40)".
-        if (n == -2) {
+        if (code == -2) {
             this.view.messageTop = "";
             this.view.messageBottom = "DOUBLE " + this.points / 2 + "! (" + this.points + ")";
         }
-        if (n == -3) {
+        if (code == -3) {
             this.view.messageTop = "";
             this.view.messageBottom = "TRIPLE " + this.points / 3 + "! (" + this.points + ")";
         }
-        if (n == -5) {
+        if (code == -5) {
             this.view.messageTop = "";
             this.view.messageBottom = "DOUBLE BULLSEYE!";
         }
-        if (n == -4) {
+        if (code == -4) {
             this.view.messageTop = "";
             this.view.messageBottom = "BULLSEYE!";
         }
         // 100 matches this first branch, so it shows "Great!". Values 0..74 and above 180 leave
         // the messages unchanged.
-        if (n >= 75 && n <= 100) {
-            this.view.messageTop = "Number of Points " + n + "";
+        if (code >= 75 && code <= 100) {
+            this.view.messageTop = "Number of Points " + code;
             this.view.messageBottom = "Great!";
         }
-        else if (n >= 100 && n <= 155) {
-            this.view.messageTop = "Number of Points " + n + "";
+        else if (code >= 100 && code <= 155) {
+            this.view.messageTop = "Number of Points " + code;
             this.view.messageBottom = "Excellent!";
         }
-        else if (n >= 156 && n <= 179) {
-            this.view.messageTop = "Number of Points " + n + "";
+        else if (code >= 156 && code <= 179) {
+            this.view.messageTop = "Number of Points " + code;
             this.view.messageBottom = "Awesome!";
         }
-        else if (n == 180) {
+        else if (code == 180) {
             this.view.messageTop = "180 points!!!";
             this.view.messageBottom = "PERFECT Round!";
         }
     }
     
     // Picks the CPU's target for the remaining score and stores it, with random spread, in the crosshair
-    public final void aimAt(final int n) {
+    public final void aimAt(final int remaining) {
         int target = 0;
-        if ((n != 301 && n != 501) || !this.view.doubleIn) {
+        if ((remaining != 301 && remaining != 501) || !this.view.doubleIn) {
             if (this.view.doubleOut) {
                 // In double-out mode with more than 61 left, the CPU aims at the treble 20 or the
                 // bull at random.
-                if (n > 61) {
+                if (remaining > 61) {
                     if ((this.view.random.nextInt() & 0x1) != 0x0) {
                         target = 60;
                     }
@@ -891,7 +878,7 @@ public class DartThrower extends Thread {
                         target = 50;
                     }
                 }
-                else if (n > 41) {
+                else if (remaining > 41) {
                     // With 42..61 left, setup is fixed at 20, so the CPU always aims at double 10
                     // (20 points).
                     this.throwMultiplier = 2;
@@ -905,18 +892,18 @@ public class DartThrower extends Thread {
                         this.throwMultiplier = 2;
                     }
                 }
-                else if (n % 2 == 0) {
+                else if (remaining % 2 == 0) {
                     this.throwMultiplier = 2;
-                    target = n / 2;
+                    target = remaining / 2;
                 }
                 else {
                     // An odd remainder is aimed to leave an even one. For example, 25 aims at
                     // single 11, leaving 14.
                     this.throwMultiplier = 1;
-                    target = n / 2 - 1;
+                    target = remaining / 2 - 1;
                 }
             }
-            else if (n > 60) {
+            else if (remaining > 60) {
                 if ((this.view.random.nextInt() & 0x1) != 0x0) {
                     target = 60;
                 }
@@ -928,14 +915,14 @@ public class DartThrower extends Thread {
                 // A double is preferred when the remainder is even and at most 40, a triple when
                 // it is divisible by 3, otherwise a single of at most 20.
                 this.throwMultiplier = 1;
-                target = Math.min(n, 20);
-                if (n % 2 == 0 && n <= 40) {
+                target = Math.min(remaining, 20);
+                if (remaining % 2 == 0 && remaining <= 40) {
                     this.throwMultiplier = 2;
-                    target = n / 2;
+                    target = remaining / 2;
                 }
-                else if (n % 3 == 0) {
+                else if (remaining % 3 == 0) {
                     this.throwMultiplier = 3;
-                    target = n / 3;
+                    target = remaining / 3;
                 }
             }
         }

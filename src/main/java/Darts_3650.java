@@ -252,10 +252,10 @@ public class Darts_3650 extends MIDlet implements CommandListener {
   }
 
   /**
-   * Without a splash the error form is shown, and its OK command ends the MIDlet.
+   * When loading failed the error form is shown, and its OK command ends the MIDlet.
    */
-  public final void handleLoadResult(boolean hadSplash) {
-    if (hadSplash) {
+  public final void handleLoadResult(boolean loaded) {
+    if (loaded) {
       this.introScreen.showSplash();
       this.state = 2;
     } else {
