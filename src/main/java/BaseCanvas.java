@@ -40,21 +40,9 @@ public class BaseCanvas extends FullCanvas {
 	public static BaseCanvas currentCanvas;
 
 	static {
-		// Only the medium system font and the medium and large bold proportional fonts are kept.
-		// The other getFont results are discarded.
-		Font.getFont(0, 0, 8);
-		mediumFont = Font.getFont(0, 0, 0);
-		Font.getFont(32, 0, 8);
-		Font.getFont(32, 0, 0);
-		Font.getFont(32, 0, 16);
-
-		Font.getFont(32, 1, 8);
-		mediumBoldFont = Font.getFont(32, 1, 0);
-		largeBoldFont = Font.getFont(32, 1, 16);
-		Font.getFont(32, 2, 8);
-		Font.getFont(32, 2, 0);
-
-		Font.getFont(32, 3, 0);
+		mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		mediumBoldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		largeBoldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	}
 
 	/**
@@ -75,7 +63,7 @@ public class BaseCanvas extends FullCanvas {
 		}
 		Command command = null;
 		// FIRE acts as the left soft key while the select command is shown
-		if (code == 8 && keyCode != 35 && this.leftCommand == game.selectCommand) {
+		if (code == FIRE && keyCode != KEY_POUND && this.leftCommand == game.selectCommand) {
 			command = getSoftKeyCommand(1);
 		}
 		// -6 and -7 are the FullCanvas left and right soft keys. They fire a command only once
@@ -286,21 +274,19 @@ public class BaseCanvas extends FullCanvas {
 
 		g.setColor(0);
 		if (right != null) {
-			// Anchor 24 is TOP|RIGHT and 20 is TOP|LEFT.
-			g.drawString(right.getLabel(), screenWidth - 1, barY + 3, 24);
+			g.drawString(right.getLabel(), screenWidth - 1, barY + 3, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		if (left != null) {
-			g.drawString(left.getLabel(), 1, barY + 3, 20);
+			g.drawString(left.getLabel(), 1, barY + 3, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	public static int countChar(String text, char ch) {
 		int count = 0;
-		int pos = -1;
 
-		// Starting at -1 + 0 makes indexOf search from the start. "a\nb\n" counts 2.
-		for (pos = text.indexOf(ch, pos + 0); pos >= 0; pos = text.indexOf(ch,
+		// "a\nb\n" counts 2.
+		for (int pos = text.indexOf(ch); pos >= 0; pos = text.indexOf(ch,
 				pos + 1)) {
 			count++;
 		}
@@ -311,8 +297,8 @@ public class BaseCanvas extends FullCanvas {
 	public static void drawMultiline(Graphics g, String text, int x, int y,
 			int anchor, int spacing) {
 		// VCENTER is replaced by TOP with the block shifted up by half its height
-		if ((anchor & 0x2) != 0) {
-			anchor = anchor & (0x2 ^ 0xFFFFFFFF) | 0x10;
+		if ((anchor & Graphics.VCENTER) != 0) {
+			anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
 			// For 3 lines at spacing 12, y moves up by 18.
 			y -= spacing * (countChar(text, '\n') + 1) / 2;
 		}
@@ -320,7 +306,7 @@ public class BaseCanvas extends FullCanvas {
 		int start = 0;
 		int n = 0;
 
-		while ((n = text.indexOf(10, start)) >= 0) {
+		while ((n = text.indexOf('\n', start)) >= 0) {
 			// Empty lines draw nothing but still advance y.
 			if (n > start) {
 				g.drawSubstring(text, start, n - start, x, y, anchor);

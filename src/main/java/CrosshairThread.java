@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public class CrosshairThread extends Thread {
     public DartsCanvas canvas;
     public boolean running;
@@ -38,8 +36,7 @@ public class CrosshairThread extends Thread {
             try {
                 // Flash toggles for the first 15 aiming ticks, about 0.75 s at 50 ms per tick.
                 if (this.canvas.gameState == 1 && this.canvas.idleTicks < 15) {
-                    DartsCanvas owner = this.canvas;
-                    ++owner.idleTicks;
+                    ++this.canvas.idleTicks;
                     if (this.canvas.flashColor == 0xFFFFFF) {
                         this.canvas.flashColor = 0;
                     } else {
@@ -48,10 +45,10 @@ public class CrosshairThread extends Thread {
                 }
                 if (this.canvas.gameState == 1) {
                     // velocities are fixed-point (1/256 px); vertical axis has a constant drift
-                    this.velX += (long)(this.accelX * 256);
+                    this.velX += this.accelX * 256;
                     // The +128 adds half a pixel per tick to the downward speed on every tick.
                     // Only X is damped.
-                    this.velY += (long)(this.accelY * 256 + 128);
+                    this.velY += this.accelY * 256 + 128;
                     if (this.velX > 0L) {
                         this.velX -= 32L;
                     }
@@ -60,8 +57,8 @@ public class CrosshairThread extends Thread {
                     }
                     // Division truncates toward zero, so a speed under 256 in magnitude moves
                     // nothing, and 384 moves 1 px.
-                    this.crossX = (int)((long)this.crossX + this.velX / 256L);
-                    this.crossY = (int)((long)this.crossY + this.velY / 256L);
+                    this.crossX = (int)(this.crossX + this.velX / 256L);
+                    this.crossY = (int)(this.crossY + this.velY / 256L);
                     // The position is clamped to 6..170 by 6..140, and hitting an edge stops that
                     // axis.
                     if (this.crossX > 170) {
@@ -86,8 +83,8 @@ public class CrosshairThread extends Thread {
                     this.canvas.throwLock.waitFor(0);
                     this.canvas.animLock.waitFor(0);
                     if (this.canvas.gameState == 1) {
-                        ((Canvas)this.canvas).repaint();
-                        ((Canvas)this.canvas).serviceRepaints();
+                        this.canvas.repaint();
+                        this.canvas.serviceRepaints();
                     }
                 }
             }

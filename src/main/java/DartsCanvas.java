@@ -2,7 +2,6 @@ import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -133,7 +132,6 @@ implements Runnable {
         }
         this.dart = null;
         this.gameState = 8;
-        this.thread = null;
         this.thread = new Thread(this);
         this.thread.start();
         this.throwLock.setSignaled(true);
@@ -147,13 +145,10 @@ implements Runnable {
         }
         this.player2Score = 0;
         this.player1Score = 0;
-        // Both locals alias dartScores. -1 in slots 0-2 marks a dart not yet thrown; slot 3 is the
-        // round total shown top right.
-        int[] scores = this.dartScores;
-        int[] scoresAlias = this.dartScores;
+        // -1 in slots 0-2 marks a dart not yet thrown; slot 3 is the round total shown top right.
         this.dartScores[2] = -1;
-        scoresAlias[1] = -1;
-        scores[0] = -1;
+        this.dartScores[1] = -1;
+        this.dartScores[0] = -1;
         this.dartScores[3] = 0;
         this.dartsLeft = 3;
         this.player1Turn = true;
@@ -273,7 +268,6 @@ implements Runnable {
                 break;
             }
         }
-        Thread.currentThread();
         Thread.sleep(100L);
     }
 
@@ -290,21 +284,18 @@ implements Runnable {
             } else {
                 this.flashColor = 0xFFFFFF;
             }
-            ((Canvas)this).repaint();
-            ((Canvas)this).serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
             try {
-                Thread.currentThread();
                 Thread.sleep(200L);
             }
             catch (Exception exception) {
             }
             if (this.idleTicks <= 50) continue;
-            ((Displayable)this).removeCommand(game.menuCommand);
-            ((Displayable)this).removeCommand(game.okCommand);
-            ((Displayable)this).removeCommand(game.helpCommand);
-            if (this.okMode) {
-                this.okMode = false;
-            }
+            this.removeCommand(game.menuCommand);
+            this.removeCommand(game.okCommand);
+            this.removeCommand(game.helpCommand);
+            this.okMode = false;
             if (this.doubleIn) {
                 this.messageTop = "Hit any";
                 this.messageBottom = "double to start.";
@@ -317,12 +308,11 @@ implements Runnable {
                         this.flashColor = 0xFFFFFF;
                     }
                     try {
-                        Thread.currentThread();
-                        Thread.sleep(400L);
+                                Thread.sleep(400L);
                     }
                     catch (Exception exception) {
                     }
-                    ((Canvas)this).repaint();
+                    this.repaint();
                 }
                 this.messageTop = "";
                 this.messageBottom = "";
@@ -330,8 +320,8 @@ implements Runnable {
             this.gameState = 1;
             // Reset so the crosshair thread's 15-tick "Throws" flash runs again.
             this.idleTicks = 0;
-            ((Canvas)this).repaint();
-            ((Canvas)this).serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
         }
     }
 
@@ -354,7 +344,6 @@ implements Runnable {
             this.bufferGraphics.drawString("Pause", 0, 190, 20);
             this.bufferGraphics.drawString("Help", 176 - BaseCanvas.largeBoldFont.stringWidth("Help") - 2, 190, 20);
         }
-        this.bufferGraphics.setGrayScale(0);
         this.bufferGraphics.setColor(0);
         if (this.gameState != 10) {
             int slot;
@@ -397,21 +386,16 @@ implements Runnable {
         this.bufferGraphics.setFont(font);
         String roundTotal = "" + this.dartScores[3];
         if (this.gameState != 10) {
-            this.bufferGraphics.drawString(roundTotal, ((Canvas)this).getWidth() - font.stringWidth(roundTotal) - 10, 18, 20);
+            this.bufferGraphics.drawString(roundTotal, this.getWidth() - font.stringWidth(roundTotal) - 10, 18, 20);
         }
         this.bufferGraphics.setColor(0);
-        Font smallFont = Font.getFont(0, 0, 8);
-        this.bufferGraphics.setFont(smallFont);
         Font labelFont = Font.getFont(0, 0, 8);
         this.bufferGraphics.setFont(labelFont);
         String topLabel = "";
         // During the first 15 aiming ticks the label reads "Throws" and flashes. Otherwise it
         // shows the active player's throw counter in black.
         if (this.gameState == 1 && this.idleTicks < 15) {
-            Font throwsFont = Font.getFont(0, 0, 8);
-            this.bufferGraphics.setFont(throwsFont);
             topLabel = "Throws";
-            this.bufferGraphics.setColor(this.flashColor);
             Font flashFont = Font.getFont(0, 0, 8);
             this.bufferGraphics.setFont(flashFont);
             this.bufferGraphics.setColor(this.flashColor);
@@ -423,7 +407,6 @@ implements Runnable {
         }
         this.bufferGraphics.setColor(0);
         if (this.gameState == 1 && this.idleTicks < 15) {
-            this.bufferGraphics.setGrayScale(0);
             this.bufferGraphics.setColor(this.flashColor);
         }
         this.bufferGraphics.drawString(topLabel, 10, 18, 20);
@@ -457,14 +440,14 @@ implements Runnable {
         if (this.twoPlayer) {
             String playerName = this.player1Turn ? "Player 1" : "Player 2";
             if (this.player1Turn) {
-                this.bufferGraphics.drawString(playerName, ((Canvas)this).getWidth() - nameFont.stringWidth(playerName) - 13, 170, 20);
+                this.bufferGraphics.drawString(playerName, this.getWidth() - nameFont.stringWidth(playerName) - 13, 170, 20);
             } else {
                 this.bufferGraphics.drawString(playerName, 10, 170, 20);
             }
         } else if (!this.singlePlay) {
             String playerName = this.player1Turn ? "YOU" : "CPU";
             if (this.player1Turn) {
-                this.bufferGraphics.drawString(playerName, ((Canvas)this).getWidth() - nameFont.stringWidth(playerName) - 13, 170, 20);
+                this.bufferGraphics.drawString(playerName, this.getWidth() - nameFont.stringWidth(playerName) - 13, 170, 20);
             } else {
                 this.bufferGraphics.drawString(playerName, 10, 170, 20);
             }
@@ -474,13 +457,13 @@ implements Runnable {
             this.bufferGraphics.setFont(hintFont);
             this.bufferGraphics.drawImage(this.frameImage, 0, 15, 20);
             String line1 = "Use the";
-            this.bufferGraphics.drawString(line1, (((Canvas)this).getWidth() - hintFont.stringWidth(line1)) / 2, 37, 20);
+            this.bufferGraphics.drawString(line1, (this.getWidth() - hintFont.stringWidth(line1)) / 2, 37, 20);
             String line2 = "Scroll key to aim.";
-            this.bufferGraphics.drawString(line2, (((Canvas)this).getWidth() - hintFont.stringWidth(line2)) / 2, 52, 20);
+            this.bufferGraphics.drawString(line2, (this.getWidth() - hintFont.stringWidth(line2)) / 2, 52, 20);
             String line3 = "Press <#>";
-            this.bufferGraphics.drawString(line3, (((Canvas)this).getWidth() - hintFont.stringWidth(line3)) / 2, 67, 20);
+            this.bufferGraphics.drawString(line3, (this.getWidth() - hintFont.stringWidth(line3)) / 2, 67, 20);
             String line4 = "to shoot.";
-            this.bufferGraphics.drawString(line4, (((Canvas)this).getWidth() - hintFont.stringWidth(line4)) / 2, 82, 20);
+            this.bufferGraphics.drawString(line4, (this.getWidth() - hintFont.stringWidth(line4)) / 2, 82, 20);
             this.bufferGraphics.setColor(0);
             Font resetFont = Font.getFont(0, 0, 8);
             this.bufferGraphics.setFont(resetFont);
@@ -514,9 +497,9 @@ implements Runnable {
             this.bufferGraphics.drawImage(this.frameImage, 0, 15, 20);
             Font titleFont = Font.getFont(0, 1, 16);
             this.bufferGraphics.setFont(titleFont);
-            this.bufferGraphics.drawString(this.resultTitle, (((Canvas)this).getWidth() - titleFont.stringWidth(this.resultTitle)) / 2, 40, 20);
+            this.bufferGraphics.drawString(this.resultTitle, (this.getWidth() - titleFont.stringWidth(this.resultTitle)) / 2, 40, 20);
             String scoreLine = "Your score: " + this.getScore();
-            this.bufferGraphics.drawString(scoreLine, (((Canvas)this).getWidth() - titleFont.stringWidth(scoreLine)) / 2, 60, 20);
+            this.bufferGraphics.drawString(scoreLine, (this.getWidth() - titleFont.stringWidth(scoreLine)) / 2, 60, 20);
             this.bufferGraphics.setColor(0);
             Font resetFont = Font.getFont(0, 0, 8);
             this.bufferGraphics.setFont(resetFont);
@@ -528,8 +511,8 @@ implements Runnable {
             Font messageFont = Font.getFont(0, 1, 0);
             this.bufferGraphics.setFont(messageFont);
             this.bufferGraphics.drawImage(this.frameImage, 0, 15, 20);
-            this.bufferGraphics.drawString(this.roundMessage, (((Canvas)this).getWidth() - messageFont.stringWidth(this.roundMessage)) / 2, 45, 20);
-            this.bufferGraphics.drawString("Press OK to continue", (((Canvas)this).getWidth() - messageFont.stringWidth("Press OK to continue")) / 2, 68, 20);
+            this.bufferGraphics.drawString(this.roundMessage, (this.getWidth() - messageFont.stringWidth(this.roundMessage)) / 2, 45, 20);
+            this.bufferGraphics.drawString("Press OK to continue", (this.getWidth() - messageFont.stringWidth("Press OK to continue")) / 2, 68, 20);
         }
         if (this.gameState == 5) {
             this.bufferGraphics.drawImage(this.handImage, this.crosshair.crossX - 4, this.crosshair.crossY - 6, 20);
@@ -541,20 +524,20 @@ implements Runnable {
             String longest = this.messageTop.length() > this.messageBottom.length() ? this.messageTop : this.messageBottom;
             int textWidth = messageFont.stringWidth(longest);
             int boxHeight = messageFont.getHeight() + 4;
-            int boxX = (((Canvas)this).getWidth() - textWidth) / 2;
-            int boxY = (((Canvas)this).getHeight() - boxHeight) / 2;
+            int boxX = (this.getWidth() - textWidth) / 2;
+            int boxY = (this.getHeight() - boxHeight) / 2;
             if (longest.length() > 0) {
                 this.bufferGraphics.drawImage(this.frameImage, 0, 15, 20);
             }
             this.bufferGraphics.setColor(this.flashColor);
             if (longest.length() > 0) {
-                this.bufferGraphics.drawString(this.messageTop, (((Canvas)this).getWidth() - messageFont.stringWidth(this.messageTop)) / 2, 40, 20);
+                this.bufferGraphics.drawString(this.messageTop, (this.getWidth() - messageFont.stringWidth(this.messageTop)) / 2, 40, 20);
                 // This is a reference comparison. The "" literals assigned to messageTop are
                 // interned, so they match, but an empty string built at runtime would not.
                 if (this.messageTop != "") {
-                    this.bufferGraphics.drawString(this.messageBottom, (((Canvas)this).getWidth() - messageFont.stringWidth(this.messageBottom)) / 2, 45 + boxHeight, 20);
+                    this.bufferGraphics.drawString(this.messageBottom, (this.getWidth() - messageFont.stringWidth(this.messageBottom)) / 2, 45 + boxHeight, 20);
                 } else {
-                    this.bufferGraphics.drawString(this.messageBottom, (((Canvas)this).getWidth() - messageFont.stringWidth(this.messageBottom)) / 2, 42 + boxHeight, 20);
+                    this.bufferGraphics.drawString(this.messageBottom, (this.getWidth() - messageFont.stringWidth(this.messageBottom)) / 2, 42 + boxHeight, 20);
                 }
             }
         }
@@ -585,7 +568,7 @@ implements Runnable {
         // getGameAction throws for an invalid key code. action then stays 0 and the raw code is
         // used, so digit codes can match the switches below.
         try {
-            action = ((Canvas)this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         }
         catch (Exception exception) {
         }
@@ -606,8 +589,8 @@ implements Runnable {
                 case 54: 
                 case 56: {
                     this.idleTicks = 51;
-                    ((Canvas)this).repaint();
-                    ((Canvas)this).serviceRepaints();
+                    this.repaint();
+                    this.serviceRepaints();
                     break;
                 }
             }
@@ -689,7 +672,7 @@ implements Runnable {
     public final void keyReleased(int keyCode) {
         int action = 0;
         try {
-            action = ((Canvas)this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         }
         catch (Exception exception) {
         }

@@ -351,9 +351,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     if (HighScoreCanvas.timer != null) {
       HighScoreCanvas.timer.paused = false;
     }
-    if (HighScoreCanvas.timer != null) {
-      HighScoreCanvas.timer.paused = false;
-    }
     if (this.state == 0) {
       this.state = 7;
       this.splashScreen = new SplashScreen(this);
@@ -370,9 +367,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
    */
   public final void pauseApp() {
     this.match.blockInput();
-    if (HighScoreCanvas.timer != null) {
-      HighScoreCanvas.timer.paused = true;
-    }
     if (HighScoreCanvas.timer != null) {
       HighScoreCanvas.timer.paused = true;
     }
@@ -398,7 +392,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     this.match.removeCommand(this.menuCommand);
     this.match.removeCommand(this.okCommand);
     this.match.removeCommand(this.helpCommand);
-    this.match.resetGame();
     this.match.resetGame();
     BaseCanvas.dismissScreen();
     this.match.resume();
@@ -529,7 +522,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } else {
         this.fromGame = false;
       } 
-      int prevState = this.state;
       this.state = 13;
       this.creditsScreen.show();
     } else if (label.equals("Help")) {
@@ -538,7 +530,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } else {
         this.fromGame = false;
       } 
-      int prevState = this.state;
       this.state = 3;
       this.helpScreen.show();
     } else if (label.equals("About")) {
@@ -547,7 +538,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
       } else {
         this.fromGame = false;
       } 
-      int prevState = this.state;
       this.state = 6;
       this.aboutScreen.resetScroll();
       this.aboutScreen.show();
@@ -747,7 +737,6 @@ public class Darts_3650 extends MIDlet implements CommandListener {
           this.screen301.serviceRepaints();
           this.screen301.startFlash();
         } 
-        this.fromGame = true;
         break;
       case 3:
         if (!this.fromGame) {
@@ -800,7 +789,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     if (this.match.gameState == 7) {
       this.match.gameState = 6;
     }
-    if ((this.match.gameState == 8) && (!handled)) {
+    if (this.match.gameState == 8) {
       // Sets the idle counter and forces an immediate repaint so the change shows before the next
       // frame.
       this.match.idleTicks = 51;
@@ -840,33 +829,23 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     // on x.
     int x = 88;
     int y = 3;
-    int width = 120;
-    int height = 120;
-    
     g.setColor(16777215);
-    g.fillRect(0, 0, width, height);
+    g.fillRect(0, 0, 120, 120);
 
     // Font constants: system face, bold, medium size.
     Font mediumFont = Font.getFont(0, 1, 0);
     g.setFont(mediumFont);
-    int sfH = mediumFont.getHeight();
     int textColor = 255;
-    int bkColor = 16777215;
     
     int topBarColor = 16755404;
-    int bkColor2 = bkColor;
-    int titleColor = 1118515;
     int pointsTextColor = 1118515;
 
     int titleAreaHeight = 160;
 
-    g.setColor(textColor);
     g.setColor(topBarColor);
     g.drawLine(0, 0, 176, 0);
-    g.setColor(bkColor2);
     g.setColor(13413068);
     g.fillRect(0, 0, 176, titleAreaHeight);
-    g.setColor(titleColor);
 
     if (!this.match.twoPlayer) {
       g.setColor(textColor);

@@ -37,11 +37,6 @@ public class HighScoreCanvas extends BaseCanvas {
 
 	public int gameMode;
 
-	public HighScoreCanvas() {
-		getWidth();
-		getHeight();
-	}
-
 	public final void startTimer() {
 		// Only one timer thread is ever started. startFlash retargets it to later canvases.
 		if (timer == null) {
@@ -53,37 +48,25 @@ public class HighScoreCanvas extends BaseCanvas {
 	}
 
 	public HighScoreCanvas(Darts_3650 m, int mode) {
-		this();
-
 		this.recordStore = null;
 		this.gameMode = mode;
 		this.game = m;
 		this.random = new Random();
-		int i;
 		if (this.gameMode == 501) {
 			// Every name needs at least nameLength (6) characters, because entries are copied and
 			// saved by index.
-			this.names = new char[5][];
+			this.names = new char[scoreCount][];
 			this.names[0] = "Alex  ".toCharArray();
-			this.names[1] = new char[18];
 			this.names[1] = "Monica".toCharArray();
-			this.names[2] = new char[8];
 			this.names[2] = "Andrew".toCharArray();
-			this.names[3] = new char[18];
 			this.names[3] = "John  ".toCharArray();
-			this.names[4] = new char[18];
 			this.names[4] = "Tony  ".toCharArray();
 		} else {
-			this.names = new char[5][];
-			this.names[0] = new char[18];
+			this.names = new char[scoreCount][];
 			this.names[0] = "Victor ".toCharArray();
-			this.names[1] = new char[18];
 			this.names[1] = "Andrew ".toCharArray();
-			this.names[2] = new char[18];
 			this.names[2] = "Sarah  ".toCharArray();
-			this.names[3] = new char[18];
 			this.names[3] = "Tom    ".toCharArray();
-			this.names[4] = new char[18];
 			this.names[4] = "Bill   ".toCharArray();
 		}
 		try {
@@ -92,7 +75,7 @@ public class HighScoreCanvas extends BaseCanvas {
 		} catch (Exception exp) {
 		}
 		this.scores = new int[scoreCount];
-		for (i = 0; i < scoreCount; i++) {
+		for (int i = 0; i < scoreCount; i++) {
 			// nextInt() % 2 is -1, 0 or 1, so entry 2 defaults to 47, 48 or 49. Gaps of 4 keep the
 			// defaults ascending.
 			this.scores[i] = (40 + i * 4 + this.random.nextInt() % 2);
@@ -102,7 +85,6 @@ public class HighScoreCanvas extends BaseCanvas {
 		loadScores();
 
 		this.width = getWidth();
-		getHeight();
 
 		// -1 means no new entry is highlighted.
 		this.newIndex = -1;
@@ -128,12 +110,9 @@ public class HighScoreCanvas extends BaseCanvas {
 		g.drawImage(this.game.match.scoreImage, 0, 0, 20);
 
 		g.setFont(largeBoldFont);
-		g.getFont().getHeight();
-		g.setColor(0);
 
 		int y = 6;
 
-		int lineH = 0;
 		String title = "HIGH SCORES";
 		g.setColor(16755370);
 		if (this.newIndex == 0) {
@@ -153,7 +132,7 @@ public class HighScoreCanvas extends BaseCanvas {
 		g.setColor(0);
 		g.setFont(Font.getFont(0, 1, 16));
 		y += 23;
-		lineH = g.getFont().getHeight() + 6;
+		int lineH = g.getFont().getHeight() + 6;
 		for (int i = 0; i < scoreCount; i++) {
 			// While a new entry is shown, every other row is greyed.
 			if ((this.newIndex >= 0) && (this.newIndex != i)) {
@@ -167,13 +146,10 @@ public class HighScoreCanvas extends BaseCanvas {
 			y += lineH;
 		}
 
-		String gameModeString;
-		g.setColor(0);
 		g.setFont(largeBoldFont);
-		gameModeString = "Darts " + this.gameMode;
+		String gameModeString = "Darts " + this.gameMode;
 		g.setColor(16755370);
 		g.drawString(gameModeString, centerX, 170, 17);
-		g.setFont(largeBoldFont);
 		g.setColor(0);
 		g.drawString("OK", 1, 190, 20);
 		if (this.gameMode == 301)

@@ -44,7 +44,6 @@ public class SplashScreen extends BaseCanvas implements Runnable
 
         // -- Repaint this canvas to display the above content
         repaint();
-        repaint();
         serviceRepaints();
 
         Thread.yield();
@@ -69,7 +68,6 @@ public class SplashScreen extends BaseCanvas implements Runnable
                 if (cancelled)
                 {
                     // -- Idle through the remaining steps
-                    Thread.currentThread();
                     Thread.sleep(2);
 
                     continue;
@@ -177,7 +175,7 @@ public class SplashScreen extends BaseCanvas implements Runnable
 
         g.setClip(0, SOFTKEY_Y, getWidth(), SOFTKEY_HEIGHT);
 
-        g.drawString(("Exit"), getWidth() - 30,
+        g.drawString("Exit", getWidth() - 30,
                 191, Graphics.TOP | Graphics.LEFT);
 
     }
