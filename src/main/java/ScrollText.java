@@ -327,8 +327,7 @@ public class ScrollText extends BaseCanvas
             sliderTop = Math.min(sliderY2, sliderTop);
 
             // -- Compute bottom position
-            int lineCount2 = maxScrollLine - minScrollLine;
-            int visibleLineCount = lineCount2 + 1;
+            int visibleLineCount = maxScrollLine - minScrollLine + 1;
             int sliderBottom = Math.min(sliderY2, sliderTop + visibleLineCount * (sliderY2 - sliderY1) / invisibleLineCount);
             // Snaps the slider to the track end when the view reaches the end, hiding rounding
             // gaps.
@@ -468,9 +467,7 @@ public class ScrollText extends BaseCanvas
             i++;
         }
 
-        String str = content.toString();
-        content = null;
-        return str;
+        return content.toString();
     }
 
     /**
@@ -485,17 +482,16 @@ public class ScrollText extends BaseCanvas
         int lineStart = 0;
 
         int lineCount = countChar(content, '\n') + 1;
-        String[] lines2 = new String[lineCount];
+        String[] result = new String[lineCount];
         for (int i = 0; i < lineCount; i++)
         {
             int nlPos = content.indexOf('\n', lineStart);
             if (nlPos < 0) nlPos = content.length();
-            lines2[i] = content.substring(lineStart, nlPos);
+            result[i] = content.substring(lineStart, nlPos);
             lineStart = nlPos + 1;
         }
-        content = null;
 
-        return lines2;
+        return result;
     }
 
     /**
@@ -523,13 +519,13 @@ public class ScrollText extends BaseCanvas
             int oldCount = lines.length - 1;
             int newCount = wrappedNewLines.length;
             int totalCount = oldCount + newCount;
-            String[] lines2 = new String[totalCount];
+            String[] merged = new String[totalCount];
             for (int i = 0; i < totalCount; i++)
             {
-                lines2[i] = (i < oldCount) ? lines[i] : wrappedNewLines[i - oldCount];
+                merged[i] = (i < oldCount) ? lines[i] : wrappedNewLines[i - oldCount];
 
             }
-            setLines(lines2);
+            setLines(merged);
         }
     }
 
