@@ -16,7 +16,7 @@ public class CrosshairThread extends Thread {
         this.canvas = dartsCanvas;
         this.resetPosition();
         this.start();
-        this.setPriority(1);
+        this.setPriority(Thread.MIN_PRIORITY);
     }
 
     public final void resetPosition() {

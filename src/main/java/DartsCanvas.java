@@ -579,15 +579,15 @@ implements Runnable {
         // next pass.
         if (this.gameState == 8) {
             switch (action) {
-                case 1: 
-                case 2: 
-                case 5: 
-                case 6: 
-                case 35: 
-                case 50: 
-                case 52: 
-                case 54: 
-                case 56: {
+                case Canvas.UP: 
+                case Canvas.LEFT: 
+                case Canvas.RIGHT: 
+                case Canvas.DOWN: 
+                case Canvas.KEY_POUND: 
+                case Canvas.KEY_NUM2: 
+                case Canvas.KEY_NUM4: 
+                case Canvas.KEY_NUM6: 
+                case Canvas.KEY_NUM8: {
                     this.idleTicks = 51;
                     this.repaint();
                     this.serviceRepaints();
@@ -598,11 +598,11 @@ implements Runnable {
         // Raw codes for '1', '3', '*', '2' and '#' take priority. Other keys fall through to their
         // game action, so FIRE throws only from keys outside this list.
         switch (keyCode) {
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 this.crosshair.setAccelY(-1);
                 break;
             }
-            case 35: {
+            case Canvas.KEY_POUND: {
                 // Throws only while aiming. State 6 is set first so the crosshair thread stops
                 // moving it. After throwLock, clearing animLock holds that thread at its second
                 // wait during the flight. '#' and FIRE share this path.
@@ -618,33 +618,33 @@ implements Runnable {
                 this.dart = new DartThrower(this.crosshair.crossX, this.crosshair.crossY, game);
                 break;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 this.crosshair.setAccelY(1);
                 break;
             }
-            case 42: {
+            case Canvas.KEY_STAR: {
                 this.crosshair.setAccelX(1);
                 break;
             }
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 this.crosshair.setAccelX(-1);
                 break;
             }
             default: {
                 switch (action) {
-                    case 1: {
+                    case Canvas.UP: {
                         this.crosshair.setAccelY(-1);
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         this.crosshair.setAccelY(1);
                         break;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         this.crosshair.setAccelX(1);
                         break;
                     }
-                    case 8: {
+                    case Canvas.FIRE: {
                         if (this.gameState != 1 || this.dartsLeft < 0) break;
                         if (this.player1Turn) {
                             ++this.player1Score;
@@ -657,7 +657,7 @@ implements Runnable {
                         this.dart = new DartThrower(this.crosshair.crossX, this.crosshair.crossY, game);
                         break;
                     }
-                    case 2: {
+                    case Canvas.LEFT: {
                         this.crosshair.setAccelX(-1);
                     }
                 }
@@ -676,21 +676,21 @@ implements Runnable {
         }
         catch (Exception exception) {
         }
-        if (action == 0 || keyCode == 49 || keyCode == 51 || keyCode == 42 || keyCode == 50) {
+        if (action == 0 || keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_NUM2) {
             action = keyCode;
         }
         switch (action) {
-            case 49: 
-            case 51: 
-            case 1: 
-            case 6: {
+            case Canvas.KEY_NUM1: 
+            case Canvas.KEY_NUM3: 
+            case Canvas.UP: 
+            case Canvas.DOWN: {
                 this.crosshair.setAccelY(0);
                 break;
             }
-            case 2: 
-            case 5: 
-            case 42: 
-            case 50: {
+            case Canvas.LEFT: 
+            case Canvas.RIGHT: 
+            case Canvas.KEY_STAR: 
+            case Canvas.KEY_NUM2: {
                 this.crosshair.setAccelX(0);
                 break;
             }

@@ -295,23 +295,22 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     this.advancedLabel = "Difficulty (Advanced)";
     this.startLabel = " ---====  Start  ====---";
 
-    // Types are MIDP constants: 1 SCREEN, 2 BACK, 4 OK. okCommand and errorOkCommand share a label
-    // but are separate objects. commandAction compares by identity, so the error OK exits and the
-    // plain OK proceeds.
-    this.okCommand = new Command("OK", 1, 1);
-    this.okAltCommand = new Command("OK", 4, 1);
-    this.errorOkCommand = new Command("OK", 1, 1);
-    this.menuCommand = new Command("Menu", 4, 1);
-    this.pauseCommand = new Command("Pause", 4, 1);
-    this.backCommand = new Command("Back", 1, 2);
-    this.helpCommand = new Command("Help", 4, 1);
-    this.exitCommand = new Command("Exit", 1, 2);
-    this.selectCommand = new Command("Select", 1, 1);
-    this.newGameCommand = new Command("New game", 4, 1);
-    this.blankCommand = new Command("   ", 1, 2);
-    this.cancelCommand = new Command("Cancel", 2, 1);
-    this.command501 = new Command("501", 4, 1);
-    this.command301 = new Command("301", 4, 1);
+    // okCommand and errorOkCommand share a label but are separate objects. commandAction compares
+    // by identity, so the error OK exits and the plain OK proceeds.
+    this.okCommand = new Command("OK", Command.SCREEN, 1);
+    this.okAltCommand = new Command("OK", Command.OK, 1);
+    this.errorOkCommand = new Command("OK", Command.SCREEN, 1);
+    this.menuCommand = new Command("Menu", Command.OK, 1);
+    this.pauseCommand = new Command("Pause", Command.OK, 1);
+    this.backCommand = new Command("Back", Command.SCREEN, 2);
+    this.helpCommand = new Command("Help", Command.OK, 1);
+    this.exitCommand = new Command("Exit", Command.SCREEN, 2);
+    this.selectCommand = new Command("Select", Command.SCREEN, 1);
+    this.newGameCommand = new Command("New game", Command.OK, 1);
+    this.blankCommand = new Command("   ", Command.SCREEN, 2);
+    this.cancelCommand = new Command("Cancel", Command.BACK, 1);
+    this.command501 = new Command("501", Command.OK, 1);
+    this.command301 = new Command("301", Command.OK, 1);
     
     this.state = 0;
     this.fromGame = true;
@@ -832,8 +831,7 @@ public class Darts_3650 extends MIDlet implements CommandListener {
     g.setColor(16777215);
     g.fillRect(0, 0, 120, 120);
 
-    // Font constants: system face, bold, medium size.
-    Font mediumFont = Font.getFont(0, 1, 0);
+    Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     g.setFont(mediumFont);
     int textColor = 255;
     

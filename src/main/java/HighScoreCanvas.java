@@ -42,7 +42,7 @@ public class HighScoreCanvas extends BaseCanvas {
 		if (timer == null) {
 			timer = new RepaintTimer(this);
 			Thread timerThread = new Thread(timer);
-			timerThread.setPriority(1);
+			timerThread.setPriority(Thread.MIN_PRIORITY);
 			timerThread.start();
 		}
 	}

@@ -90,8 +90,8 @@ public class MenuItem {
         if (this.icon != null) {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(x, y, this.getTotalWidth(), this.getTotalHeight());
-            // Anchor 6 is LEFT|VCENTER, so the icon is centred on the total height.
-            graphics.drawImage(this.icon, x + 1, y + this.getTotalHeight() / 2, 6);
+            // The icon is centred on the total height.
+            graphics.drawImage(this.icon, x + 1, y + this.getTotalHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
             x += this.icon.getWidth() + 2;
         }
         // Centres the text box vertically when the icon is taller.
@@ -104,7 +104,6 @@ public class MenuItem {
             graphics.fillRect(x, y, this.width, this.height);
         }
         graphics.setColor(selected ? 0xFFFFFF : 0);
-        // Anchor 20 is TOP|LEFT.
-        BaseCanvas.drawMultiline(graphics, this.text, x + 1, y + (this.height - this.getTextHeight()) / 2 + 2, 20, this.font.getHeight());
+        BaseCanvas.drawMultiline(graphics, this.text, x + 1, y + (this.height - this.getTextHeight()) / 2 + 2, Graphics.TOP | Graphics.LEFT, this.font.getHeight());
     }
 }

@@ -128,8 +128,8 @@ public class SplashScreen extends BaseCanvas implements Runnable
         if (titleImage != null) curY += titleImage.getHeight();
         g.setGrayScale(0);
 
-        // System face, bold style, large size. The gauge below uses medium.
-        Font titleFont = Font.getFont(0, 1, 8);
+        // The gauge below uses the medium size.
+        Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(titleFont);
         g.drawString("", getWidth() / 2, curY, Graphics.TOP | Graphics.HCENTER);
 
@@ -139,7 +139,7 @@ public class SplashScreen extends BaseCanvas implements Runnable
         final int RULE_HEIGHT = 22;
 
         // -- Draw progress gauge
-        final Font BAR_FONT = Font.getFont(0, 1, 0);
+        final Font BAR_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
         g.setFont(BAR_FONT);
 
