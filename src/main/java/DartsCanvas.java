@@ -308,7 +308,7 @@ implements Runnable {
                         this.flashColor = 0xFFFFFF;
                     }
                     try {
-                                Thread.sleep(400L);
+                        Thread.sleep(400L);
                     }
                     catch (Exception exception) {
                     }
